@@ -77,7 +77,7 @@ public class LocalNotifyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        url = "https://" + ServicePaths.ACCESS_URL + "/";
+        url = ServicePaths.ACCESS_URL;
         setSession();
         return START_STICKY;
     }
