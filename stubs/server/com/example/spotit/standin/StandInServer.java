@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class StandInServer extends Dispatcher {
+public class StandInServer {
 
     /** GET path -> store key and the row field holding its time; rows match deviceId and from..to. */
     private static final String[][] ROWS = {
@@ -93,7 +93,12 @@ public class StandInServer extends Dispatcher {
         LOG.setLevel(Level.WARNING);
         try (Reader reader = new FileReader(data)) {
             StandInServer standIn = new StandInServer(JsonParser.parseReader(reader).getAsJsonObject());
-            standIn.server.setDispatcher(standIn);
+            standIn.server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return standIn.answer(request);
+                }
+            });
             standIn.server.start(InetAddress.getByName("127.0.0.1"), 0);
             return standIn;
         } catch (IOException e) {
@@ -113,8 +118,7 @@ public class StandInServer extends Dispatcher {
         }
     }
 
-    @Override
-    public synchronized MockResponse dispatch(RecordedRequest request) {
+    private synchronized MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         String call = request.getMethod() + " " + path;
