@@ -66,9 +66,9 @@ public class DeviceDrivers extends AppCompatActivity {
         lv_devicedrivers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A size of 1 is still treated as no drivers; the row is looked up in
-                // deviceDriverModelsall, so positions must match the order built in displayValues.
-                if (driverModels.size()>1) {
+                // The row is looked up in deviceDriverModelsall, so positions must match the order
+                // built in displayValues.
+                if (driverModels.size()>0) {
                     displayDriverAssignDialog(deviceDriverModelsall.get(position));
                 } else {
                     displayDialog.displayToastCenter("No Driver's Found. Please Create Driver");

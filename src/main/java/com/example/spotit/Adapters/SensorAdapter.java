@@ -66,8 +66,8 @@ public class SensorAdapter extends BaseAdapter {
         holder.txt_address.setText(devicePositions.getAddress());
         // Two decimals, e.g. 4.5 becomes "4.50℃"; String.format uses the default locale, but the
         // numbers arrive already formatted by the DecimalFormat.
-        holder.txt_temp1.setText(String.format("%s%s",format.format(devicePositions.getAttributes().getTemp1()),celsius));
-        holder.txt_temp2.setText(String.format("%s%s",format.format(devicePositions.getAttributes().getTemp2()),celsius));
+        holder.txt_temp1.setText(String.format("%s%s",format.format(Double.parseDouble(devicePositions.getAttributes().getTemp1())),celsius));
+        holder.txt_temp2.setText(String.format("%s%s",format.format(Double.parseDouble(devicePositions.getAttributes().getTemp2())),celsius));
         return convertView;
     }
 
