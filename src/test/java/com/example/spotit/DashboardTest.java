@@ -1,0 +1,209 @@
+package com.example.spotit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.spotit.ApiUtils.ApiClient;
+import com.example.spotit.ApiUtils.WebServices;
+import com.example.spotit.AppUtils.SharedPrefClass;
+import com.example.spotit.Models.DevicePositions;
+import com.example.spotit.Models.Devices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The dashboard after the sample account's login, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1100dp")
+public class DashboardTest {
+    static LocalNotifyService service;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        ApiClient.resetRetrofit();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null)
+            service.onDestroy();
+        service = null;
+        TestServer.stop();
+    }
+
+    /**
+     * Logs the sample account in and opens the dashboard it starts, with LocalNotifyService ready
+     * to be bound (the system's part) but not yet started; waits for the list.
+     */
+    static Dashboard openDashboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(LocalNotifyService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalNotifyService.class), service.onBind(null));
+        LoginScreen login = LoginScreenTest.login(LoginScreenTest.EMAIL, LoginScreenTest.PASSWORD);
+        TestServer.idleUntil(login::isFinishing);
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        TestServer.idleUntil(() -> names(dashboard).size() == 5);
+        return dashboard;
+    }
+
+    /** The vehicle names the list shows. */
+    static List<String> names(Activity dashboard) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = dashboard.findViewById(R.id.rv_devices);
+        for (int i = 0; list != null && i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_licenseplate)).getText().toString());
+        return names;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** TN01AB1234 as it was parked at Salem, an earlier fix of the sample's. */
+    static DevicePositions earlierFix() throws Exception {
+        try (FileReader data = new FileReader("stubs/data/sample.json")) {
+            return new Gson().fromJson(JsonParser.parseReader(data).getAsJsonObject().getAsJsonArray("positions").get(3), DevicePositions.class);
+        }
+    }
+
+    @Test
+    public void listCountersFilterAndSearch() throws Exception {
+        Dashboard dashboard = openDashboard();
+        assertEquals(Arrays.asList("KA03EF9012", "KL04GH3456", "TN01AB1234", "TN02CD5678", "TN05JK7890"), names(dashboard));
+        assertEquals("5", text(dashboard, R.id.txt_cnt_total));
+        assertEquals("2", text(dashboard, R.id.txt_cnt_moving));
+        assertEquals("1", text(dashboard, R.id.txt_cnt_idle));
+        assertEquals("2", text(dashboard, R.id.txt_cnt_stop));
+        assertEquals("0", text(dashboard, R.id.txt_cnt_disconect));
+        AppStartTest.screenshot(dashboard, "dashboard.png");
+
+        dashboard.findViewById(R.id.txt_moving).performClick();
+        TestServer.idleUntil(() -> names(dashboard).equals(Arrays.asList("TN01AB1234", "TN05JK7890")));
+        ((EditText) dashboard.findViewById(R.id.ed_search)).setText("tn05");
+        TestServer.idleUntil(() -> names(dashboard).equals(Arrays.asList("TN05JK7890")));
+    }
+
+    @Test
+    public void mapShowsTheVehiclesAndASecondTapOpensLivetrack() throws Exception {
+        Dashboard dashboard = openDashboard();
+        dashboard.findViewById(R.id.txt_mapview).performClick();
+        GoogleMap[] map = new GoogleMap[1];
+        TestServer.idleUntil(() -> dashboard.findViewById(R.id.map) != null);
+        ((MapView) dashboard.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestServer.idleUntil(() -> map[0].getMarkers().size() == 5);
+        AppStartTest.screenshot(dashboard, "map.png");
+
+        Marker marker = null;
+        for (Marker m : map[0].getMarkers())
+            if (m.getTitle().equals("TN01AB1234"))
+                marker = m;
+        assertEquals(11.45, marker.getPosition().latitude, 1e-9);
+        map[0].getOnMarkerClickListener().onMarkerClick(marker);
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        map[0].getOnMarkerClickListener().onMarkerClick(marker);
+        Intent livetrack = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Livetrack.class.getName(), livetrack.getComponent().getClassName());
+        assertEquals(1, livetrack.getIntExtra("DeviceId", 0));
+    }
+
+    @Test
+    public void livePositionMovesTheVehicleInTheList() throws Exception {
+        Dashboard dashboard = openDashboard();
+        Devices vehicle = ((MainApplication) dashboard.getApplication()).devices.get(2);
+        vehicle.setPositions(earlierFix());
+        // Filtering on and off redraws the list as it is now.
+        dashboard.findViewById(R.id.txt_stopped).performClick();
+        dashboard.findViewById(R.id.txt_stopped).performClick();
+        RecyclerView list = dashboard.findViewById(R.id.rv_devices);
+        TestServer.idleUntil(() -> "Five Roads, Salem".equals(address(list)));
+
+        service.onStartCommand(null, 0, 1);
+        TestServer.idleUntil(() -> "NH 544, Sankagiri".equals(address(list)));
+    }
+
+    private static String address(RecyclerView list) {
+        return ((TextView) list.getChildAt(2).findViewById(R.id.txt_address)).getText().toString();
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        Dashboard dashboard = openDashboard();
+        dashboard.findViewById(R.id.btn_menu).performClick();
+        for (int section : new int[]{R.id.txt_report, R.id.txt_pto, R.id.txt_fuel, R.id.txt_driver})
+            dashboard.findViewById(section).performClick();
+        TestServer.idleUntil(() -> ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        AppStartTest.screenshot(dashboard, "drawer.png");
+
+        Object[][] entries = {
+                {R.id.txt_playback, "Playback"}, {R.id.txt_route_playback, "Route Playback"},
+                {R.id.txt_rpt_route, "Travelled Path Report"}, {R.id.txt_rpt_trip, "Trip Summary"},
+                {R.id.txt_rpt_datewise, "Daywise Trip Summary"}, {R.id.txt_rpt_consolidated, "Consolidated Trip Summary"},
+                {R.id.txt_rpt_temperature, "Temperature Report"}, {R.id.txt_rpt_toll, "Crossed Toll Report"},
+                {R.id.txt_rpt_speed, "Speed Violation Report"}, {R.id.txt_rpt_ignition, "Ignition Report"},
+                {R.id.txt_rpt_pto_hour, "PTO Hours Report"}, {R.id.txt_rpt_pto_summary, "PTO Hours Summary"},
+                {R.id.txt_rpt_pto_ign, "PTO Ignition Hours"}, {R.id.txt_fuel_report, "Fuel Refill Report"},
+                {R.id.txt_fuel_summary, "Fuel Refill Summary"}, {R.id.txt_fuel_event, "Fuel Refill Event"},
+                {R.id.txt_fuel_drain, "Fuel Drain Report"}, {R.id.txt_fuelreport, "Fuel Graph"},
+                {R.id.txt_notification, "Notifications"}, {R.id.txt_profile, Profile.class},
+                {R.id.txt_share, ShareMultipleDevice.class}, {R.id.txt_driver_assign, DeviceDrivers.class},
+                {R.id.txt_driver_call, DriverDetails.class}};
+        for (Object[] entry : entries) {
+            dashboard.findViewById((Integer) entry[0]).performClick();
+            Intent intent = shadowOf(dashboard).getNextStartedActivity();
+            Class<?> screen = entry[1] instanceof Class ? (Class<?>) entry[1] : TimeFilter.class;
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+            if (screen == TimeFilter.class)
+                assertEquals(entry[1], intent.getStringExtra("Type"));
+            Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
+        }
+
+        dashboard.findViewById(R.id.ch_notification).performClick();
+        assertFalse(new SharedPrefClass(dashboard).getNotification());
+    }
+
+    @Test
+    public void logoutRemovesThePhoneAndReturnsToLogin() throws Exception {
+        Dashboard dashboard = openDashboard();
+        dashboard.findViewById(R.id.txt_logout).performClick();
+        TestServer.idleUntil(dashboard::isFinishing);
+
+        assertEquals(LoginScreen.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new SharedPrefClass(dashboard).isLogin());
+        assertTrue(((MainApplication) dashboard.getApplication()).devices.isEmpty());
+        assertNull(ApiClient.getRetrofit().create(WebServices.class).getCheckMobileUsers(LoginScreenTest.PHONE, 7).execute().body());
+    }
+}
