@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class NotificationPageTest {
     }
 
     private NotificationPage open(int deviceId, String deviceName, String from, String to) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NotificationPage.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationPage.class)
                 .putExtra("deviceName", deviceName).putExtra("deviceType", "car")
                 .putExtra("deviceId", deviceId).putExtra("type", "Notifications")
                 .putExtra("fromDate", from + "T00:00:00Z").putExtra("toDate", to + "T23:59:00Z")
