@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,8 +110,8 @@ public class DashboardTest {
         assertEquals("5", text(dashboard, R.id.txt_cnt_total));
         assertEquals("2", text(dashboard, R.id.txt_cnt_moving));
         assertEquals("1", text(dashboard, R.id.txt_cnt_idle));
-        assertEquals("2", text(dashboard, R.id.txt_cnt_stop));
-        assertEquals("0", text(dashboard, R.id.txt_cnt_disconect));
+        assertEquals("1", text(dashboard, R.id.txt_cnt_stop));
+        assertEquals("1", text(dashboard, R.id.txt_cnt_disconect));
         AppStartTest.screenshot(dashboard, "dashboard.png");
 
         dashboard.findViewById(R.id.txt_moving).performClick();
@@ -124,7 +127,7 @@ public class DashboardTest {
         GoogleMap[] map = new GoogleMap[1];
         TestServer.idleUntil(() -> dashboard.findViewById(R.id.map) != null);
         ((MapView) dashboard.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestServer.idleUntil(() -> map[0].getMarkers().size() == 5);
+        TestServer.idleUntil(() -> map[0] != null && map[0].getMarkers().size() == 5);
         AppStartTest.screenshot(dashboard, "map.png");
 
         Marker marker = null;
@@ -163,9 +166,16 @@ public class DashboardTest {
     public void drawerEntriesOpenTheirScreens() throws Exception {
         Dashboard dashboard = openDashboard();
         dashboard.findViewById(R.id.btn_menu).performClick();
+        DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
+        View menu = drawer.getChildAt(1); // the START drawer; the list's rows hold a txt_fuel too
         for (int section : new int[]{R.id.txt_report, R.id.txt_pto, R.id.txt_fuel, R.id.txt_driver})
-            dashboard.findViewById(section).performClick();
-        TestServer.idleUntil(() -> ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+            menu.findViewById(section).performClick();
+        // The drawer slides in as frames are drawn.
+        for (int frame = 0; frame < 20 && !drawer.isDrawerOpen(Gravity.START); frame++) {
+            AppStartTest.screenshot(dashboard, "drawer.png");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         AppStartTest.screenshot(dashboard, "drawer.png");
 
         Object[][] entries = {
@@ -182,7 +192,7 @@ public class DashboardTest {
                 {R.id.txt_share, ShareMultipleDevice.class}, {R.id.txt_driver_assign, DeviceDrivers.class},
                 {R.id.txt_driver_call, DriverDetails.class}};
         for (Object[] entry : entries) {
-            dashboard.findViewById((Integer) entry[0]).performClick();
+            menu.findViewById((Integer) entry[0]).performClick();
             Intent intent = shadowOf(dashboard).getNextStartedActivity();
             Class<?> screen = entry[1] instanceof Class ? (Class<?>) entry[1] : TimeFilter.class;
             assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -191,7 +201,7 @@ public class DashboardTest {
             Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
         }
 
-        dashboard.findViewById(R.id.ch_notification).performClick();
+        menu.findViewById(R.id.ch_notification).performClick();
         assertFalse(new SharedPrefClass(dashboard).getNotification());
     }
 

@@ -54,6 +54,7 @@ public class LivetrackTest {
         Livetrack livetrack = Robolectric.buildActivity(Livetrack.class, shadowOf(dashboard).getNextStartedActivity()).setup().visible().get();
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) livetrack.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
         Marker marker = map[0].getMarkers().get(0);
 
         assertEquals("TN01AB1234", DashboardTest.text(livetrack, R.id.txt_title));
