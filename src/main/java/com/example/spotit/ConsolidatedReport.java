@@ -218,7 +218,7 @@ public class ConsolidatedReport extends AppCompatActivity {
         from.setAlignment(Element.ALIGN_LEFT);
 
         //create PDF table with the given widths
-        PdfPTable table = new PdfPTable(new float[]{1.3f, 1.2f, 5f, 1.0f});
+        PdfPTable table = new PdfPTable(new float[]{1.3f, 1.2f, 1.2f, 1.2f, 1.2f, 1.0f});
         table.setSpacingBefore(20);
         table.setWidthPercentage(98);
 
