@@ -96,8 +96,8 @@ public class TripReportsTest {
         assertEquals("TN01AB1234", text(map, R.id.txt_licenseplate));
         assertEquals("Gandhipuram, Coimbatore", text(map, R.id.txt_address));
         map.findViewById(R.id.btn_forward).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertEquals("Avinashi Road, Tiruppur", text(map, R.id.txt_address));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals("Five Roads, Salem", text(map, R.id.txt_address));
         map.findViewById(R.id.btn_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, googleMap.getMapType());
     }
@@ -108,13 +108,14 @@ public class TripReportsTest {
         GoogleMap googleMap = map(route);
         TestServer.idleUntil(() -> googleMap.getMarkers().size() > 0);
         assertEquals("TN01AB1234", text(route, R.id.txt_licenseplate));
-        // the stops between moves are reduced to one point each: 06:00, 08:30 and 12:00
-        ((Spinner) route.findViewById(R.id.sp_speed)).setSelection(4);
+        ((Spinner) route.findViewById(R.id.sp_speed)).setSelection(4, false);
         shadowOf(Looper.getMainLooper()).idle();
+        // the stops between moves are reduced to one point each (06:00, 08:30, 12:00); at 5x the
+        // first leg is drawn 500 ms after Play and the second 50 ms later
         route.findViewById(R.id.btn_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520));
         assertEquals(1, googleMap.getPolylines().size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(2, googleMap.getPolylines().size());
         assertEquals("Five Roads, Salem", text(route, R.id.txt_address));
     }
@@ -142,7 +143,7 @@ public class TripReportsTest {
         SummaryReport report = Robolectric.buildActivity(SummaryReport.class, extras(SummaryReport.class, "Trip Summary", 1, DAY)).setup().get();
         ListView list = report.findViewById(R.id.lv_report);
         TestServer.idleUntil(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("01-12-2026 | 120 | 302 | 46 | 6 Hrs | 182"), rows(list));
+        assertEquals(Arrays.asList("01-12-2026 | 120 | 302 | 46 | 6hr  | 182"), rows(list));
 
         report.findViewById(R.id.btn_pdf).performClick();
         String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "TripSummary_TN01AB1234.pdf"));

@@ -5,6 +5,8 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -26,8 +28,8 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
-    /** The map is ready at once, so the callback runs now, on the caller's (main) thread. */
+    /** As the SDK does, the callback runs later, on the main thread, never inside this call. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }
