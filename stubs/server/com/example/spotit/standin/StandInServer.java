@@ -172,13 +172,10 @@ public class StandInServer {
             JsonObject user = e.getAsJsonObject();
             if (user.get("email").getAsString().equalsIgnoreCase(str(loginRequest, "email"))) {
                 JsonObject answer = user.deepCopy();
-                answer.remove("email");
                 answer.addProperty("accessUrl", url());
                 boolean right = user.get("password").getAsString().equals(str(loginRequest, "password"));
                 if (!right) {
                     answer.remove("password");
-                    answer.remove("accessMail");
-                    answer.remove("accessPassword");
                 }
                 answer.getAsJsonObject("attributes").addProperty("login", right ? "success" : "Invalid Password");
                 return json(answer);
