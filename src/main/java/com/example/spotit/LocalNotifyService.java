@@ -231,7 +231,7 @@ public class LocalNotifyService extends Service {
             mContentViewBig.setTextViewText(R.id.txt_vehicle_no, events.getAttributes().getDeviceName());
             mContentViewBig.setTextViewText(R.id.txt_event, events.getType());
             mContentViewBig.setTextViewText(R.id.txt_datetime, new DateTime(events.getServerTime()).toString("dd MMM EE, yyyy hh:mm aa"));
-            if (events.getAttributes().getGeofenceName() != null) {
+            if (events.getAttributes().getGeofenceName() != null && !events.getAttributes().getGeofenceName().isEmpty()) {
                 mContentViewBig.setTextViewText(R.id.txt_address, events.getAttributes().getGeofenceName());
 
             } else {

@@ -236,6 +236,11 @@ public class StandInServer {
                     webSocket.send(message);
                 }
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null); // answers the app's close, as a server does
+            }
         });
     }
 

@@ -1,0 +1,80 @@
+package com.example.spotit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.spotit.AppUtils.SharedPrefClass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** Live events from the stand-in's socket, the SOS alarm they start, and a push message. */
+@RunWith(RobolectricTestRunner.class)
+public class EventNotificationTest {
+    private Application app;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        TestServer.useAsTracker(TestServer.start());
+        app = RuntimeEnvironment.getApplication();
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void liveSosEventPostsItsNotificationAndRingsUntilDismissed() {
+        // What Dashboard stores for the user's vehicles before it starts the service.
+        new SharedPrefClass(app).setKeyDeviceids(",2,5,");
+        ServiceController<LocalNotifyService> live = Robolectric.buildService(LocalNotifyService.class).create();
+        live.startCommand(0, 1);
+        TestServer.idleUntil(() -> notifications.getNotification(5) != null);
+        live.destroy();
+
+        Notification sos = notifications.getNotification(5);
+        View view = sos.contentView.apply(app, null);
+        assertEquals("TN05JK7890", ((TextView) view.findViewById(R.id.txt_vehicle_no)).getText().toString());
+        assertEquals("SOSPressed", ((TextView) view.findViewById(R.id.txt_event)).getText().toString());
+        assertEquals("NH 48, Kanchipuram", ((TextView) view.findViewById(R.id.txt_address)).getText().toString());
+
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals("play", play.getAction());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ServiceController<AlarmService> alarm = Robolectric.buildService(AlarmService.class, play).create().startCommand(0, 1);
+        assertTrue(alarm.get().mediaPlayer.isPlaying());
+
+        Intent dismiss = shadowOf(sos.contentIntent).getSavedIntent();
+        alarm.withIntent(dismiss).startCommand(0, 2);
+        assertFalse(alarm.get().mediaPlayer.isPlaying());
+        assertNull(notifications.getNotification(5));
+        assertTrue(shadowOf(alarm.get()).isStoppedBySelf());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationPage.class.getName(), page.getComponent().getClassName());
+        assertEquals(5, page.getIntExtra("deviceId", 0));
+        assertEquals("2026-12-02T10:14:55Z", page.getStringExtra("fromDate"));
+        assertEquals("2026-12-02T10:15:05Z", page.getStringExtra("toDate"));
+    }
+}
