@@ -64,7 +64,12 @@ public class LivetrackTest {
 
         DashboardTest.service.onStartCommand(null, 0, 1);
         TestServer.idleUntil(() -> vehicle.getPositions().getLatitude() == 11.45);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The marker slides there in 2 s, and again from where it is when the device's own
+        // update follows on the socket.
+        TestServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return Math.abs(marker.getPosition().latitude - 11.45) < 0.01;
+        });
         assertEquals(11.45, marker.getPosition().latitude, 0.01);
         assertEquals(77.9, marker.getPosition().longitude, 0.01);
         assertEquals(11.45, map[0].getCameraPosition().target.latitude, 1e-9);
