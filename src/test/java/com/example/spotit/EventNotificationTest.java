@@ -77,4 +77,14 @@ public class EventNotificationTest {
         assertEquals("2026-12-02T10:14:55Z", page.getStringExtra("fromDate"));
         assertEquals("2026-12-02T10:15:05Z", page.getStringExtra("toDate"));
     }
+
+    @Test
+    public void pushMessagePostsItsNotification() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("body", "Service due");
+        Robolectric.buildService(FcmService.class, message).create().startCommand(0, 1);
+
+        Notification push = notifications.getNotification(0);
+        assertEquals(app.getString(R.string.fcm_message), shadowOf(push).getContentTitle());
+        assertEquals("Data Notification", shadowOf(push).getContentText());
+    }
 }
