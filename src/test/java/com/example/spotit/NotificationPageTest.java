@@ -2,6 +2,7 @@ package com.example.spotit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.spotit.Models.Devices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +65,25 @@ public class NotificationPageTest {
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", "notification_page.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void vehicleZeroListsTheEventsOfEveryVehicleOfTheUser() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        for (int id : new int[]{1, 2}) {
+            Devices device = new Devices();
+            device.setId(id);
+            app.devices.add(device);
+        }
+        NotificationPage page = open(0, "All", "2026-12-02", "2026-12-02");
+        RecyclerView list = page.findViewById(R.id.rv_notification);
+        TestServer.idleUntil(() -> list.getChildCount() == 3);
+
+        assertEquals("All", ((TextView) page.findViewById(R.id.txt_device)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            String vehicle = ((TextView) list.getChildAt(i).findViewById(R.id.txt_vehicle_no)).getText().toString();
+            assertTrue(vehicle, vehicle.equals("TN01AB1234") || vehicle.equals("TN02CD5678"));
         }
     }
 
