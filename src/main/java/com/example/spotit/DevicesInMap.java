@@ -176,10 +176,12 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
                 menusAnimate(0,0,0);
                 break;
             case R.id.txt_opt_toll:
-                // Turning toll booths off also works by reloading, which clears the booth markers.
+                // Turning toll booths off also works by reloading, which clears the booth markers,
+                // and gives marker clicks back to the clusters.
                 if (googleMap != null) {
                     if (tollAdded) {
                         tollAdded = false;
+                        googleMap.setOnMarkerClickListener(clusterManager);
                         displayDevice();
                     } else {
                         tollAdded = true;
@@ -282,6 +284,7 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
 
         googleMap.getUiSettings().setCompassEnabled(true);
         googleMap.setTrafficEnabled(true);
+        txt_opt_traffic.setSelected(true);
 
         clusterManager = new ClusterManager<>(getContext(), googleMap);
         CustomClusterRenderer renderer = new CustomClusterRenderer(getContext(), googleMap, clusterManager);

@@ -121,7 +121,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void mapShowsTheVehiclesAndASecondTapOpensLivetrack() throws Exception {
+    public void mapShowsTheVehiclesMovesThemLiveAndASecondTapOpensLivetrack() throws Exception {
         Dashboard dashboard = openDashboard();
         dashboard.findViewById(R.id.txt_mapview).performClick();
         GoogleMap[] map = new GoogleMap[1];
@@ -130,17 +130,43 @@ public class DashboardTest {
         TestServer.idleUntil(() -> map[0] != null && map[0].getMarkers().size() == 5);
         AppStartTest.screenshot(dashboard, "map.png");
 
-        Marker marker = null;
-        for (Marker m : map[0].getMarkers())
-            if (m.getTitle().equals("TN01AB1234"))
-                marker = m;
-        assertEquals(11.45, marker.getPosition().latitude, 1e-9);
+        // The map menu: satellite, traffic (on from the start, so a tap turns it off), the
+        // geofences and the toll booths.
+        for (int option : new int[]{R.id.txt_opt_satelite, R.id.txt_opt_traffic, R.id.txt_opt_geofence, R.id.txt_opt_toll})
+            dashboard.findViewById(option).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map[0].getMapType());
+        assertFalse(map[0].isTrafficEnabled());
+        assertEquals(1, map[0].getCircles().size());
+        assertEquals(1, map[0].getPolygons().size());
+        assertEquals(5 + 2 + 2, map[0].getMarkers().size()); // vehicles, geofence names, toll booths
+        dashboard.findViewById(R.id.txt_opt_toll).performClick();
+        TestServer.idleUntil(() -> map[0].getMarkers().size() == 5 + 2);
+
+        assertEquals(11.45, marker(map[0]).getPosition().latitude, 1e-9);
+
+        // A live position moves the marker of a vehicle that the map showed at an earlier fix.
+        ((MainApplication) dashboard.getApplication()).devices.get(2).setPositions(earlierFix());
+        dashboard.findViewById(R.id.txt_stopped).performClick();
+        dashboard.findViewById(R.id.txt_stopped).performClick();
+        TestServer.idleUntil(() -> marker(map[0]).getPosition().latitude == 11.6643);
+        service.onStartCommand(null, 0, 1);
+        TestServer.idleUntil(() -> marker(map[0]).getPosition().latitude == 11.45);
+
+        Marker marker = marker(map[0]);
         map[0].getOnMarkerClickListener().onMarkerClick(marker);
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         map[0].getOnMarkerClickListener().onMarkerClick(marker);
         Intent livetrack = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Livetrack.class.getName(), livetrack.getComponent().getClassName());
         assertEquals(1, livetrack.getIntExtra("DeviceId", 0));
+    }
+
+    /** TN01AB1234's marker. */
+    private static Marker marker(GoogleMap map) {
+        for (Marker marker : map.getMarkers())
+            if ("TN01AB1234".equals(marker.getTitle()))
+                return marker;
+        return null;
     }
 
     @Test
