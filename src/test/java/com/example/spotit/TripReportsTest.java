@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -95,6 +96,11 @@ public class TripReportsTest {
         assertEquals(5, googleMap.getMarkers().size());
         assertEquals("TN01AB1234", text(map, R.id.txt_licenseplate));
         assertEquals("Gandhipuram, Coimbatore", text(map, R.id.txt_address));
+        // a tap on the speed chart shows the point under it
+        View chart = map.findViewById(R.id.chart);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, chart.getWidth() * 2 / 3f, 1, 0));
+        assertEquals("Fuel station, Erode", text(map, R.id.txt_address));
+        assertEquals("Stoppage Time : 30min ", text(map, R.id.txt_stoppage));
         map.findViewById(R.id.btn_forward).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("Five Roads, Salem", text(map, R.id.txt_address));
@@ -165,13 +171,13 @@ public class TripReportsTest {
         // a total row for each of the five vehicles, and the one day that holds a trip
         assertEquals(6, rows.size());
         assertEquals("TN01AB1234 | TOTAL KM : 182", rows.get(0));
-        assertTrue(rows.get(1), rows.get(1).startsWith("01-12-2026 |") && rows.get(1).endsWith("| 182"));
+        assertEquals("01-12-2026 | 6hr  | 30min  | 4hr  | 3 | 182", rows.get(1));
 
         report.findViewById(R.id.btn_pdf).performClick();
         String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "ConsolidatedSummaryReport_All.pdf"));
         // each row keeps its six cells on one line
         assertTrue(pdf, pdf.contains("DATE RUNNING HOUR IDLE HOUR STOPPED HOUR OVERSPEED KM DAY KM\n"));
-        assertTrue(pdf, pdf.matches("(?s).*\n01-12-2026 \\S.* 0 182\n.*"));
+        assertTrue(pdf, pdf.contains("\n01-12-2026 6hr 30min 4hr 3 182\n"));
 
         assertNoData(ConsolidatedReport.class, "Consolidated Trip Summary", 1);
     }
