@@ -154,6 +154,11 @@ public class TripReportsTest {
         report.findViewById(R.id.btn_pdf).performClick();
         String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "TripSummary_TN01AB1234.pdf"));
         assertTrue(pdf, pdf.contains("Trip Summary Report") && pdf.contains("01-12-2026 120 302 46"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(report).getNextStartedActivity();
+        assertEquals("application/pdf", share.getType());
+        assertEquals("content://com.example.spotit.provider/external_files/TripSummary_TN01AB1234.pdf",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         SummaryReport daywise = Robolectric.buildActivity(SummaryReport.class, extras(SummaryReport.class, "Daywise Trip Summary", 1, DAY)).setup().get();
         TestServer.idleUntil(() -> ((ListView) daywise.findViewById(R.id.lv_report)).getAdapter() != null);
@@ -188,6 +193,10 @@ public class TripReportsTest {
         ListView list = report.findViewById(R.id.lv_report);
         TestServer.idleUntil(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("Vijayamangalam", "Omalur"), firstTexts(list));
+        // a range with no crossing shows an empty list (this screen has no "No Data Found")
+        TollPassedReport none = Robolectric.buildActivity(TollPassedReport.class, extras(TollPassedReport.class, "Crossed Toll Report", 1, EMPTY)).setup().get();
+        TestServer.idleUntil(() -> ((ListView) none.findViewById(R.id.lv_report)).getAdapter() != null);
+        assertEquals(0, ((ListView) none.findViewById(R.id.lv_report)).getAdapter().getCount());
     }
 
     /** The extras TimeFilter puts for a vehicle (0: all) and a range. */
