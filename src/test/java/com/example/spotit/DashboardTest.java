@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
 import java.time.Duration;
@@ -96,6 +98,10 @@ public class DashboardTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     /** TN01AB1234 as it was parked at Salem, an earlier fix of the sample's. */
     static DevicePositions earlierFix() throws Exception {
         try (FileReader data = new FileReader("stubs/data/sample.json")) {
@@ -118,6 +124,21 @@ public class DashboardTest {
         TestServer.idleUntil(() -> names(dashboard).equals(Arrays.asList("TN01AB1234", "TN05JK7890")));
         ((EditText) dashboard.findViewById(R.id.ed_search)).setText("tn05");
         TestServer.idleUntil(() -> names(dashboard).equals(Arrays.asList("TN05JK7890")));
+    }
+
+    @Test
+    public void rowsOpenTheFuelAndTemperatureDialogsAndTheDriver() throws Exception {
+        Dashboard dashboard = openDashboard();
+        RecyclerView list = dashboard.findViewById(R.id.rv_devices);
+        list.getChildAt(2).findViewById(R.id.ll_fuel).performClick();
+        assertEquals("85.50", text(ShadowDialog.getLatestDialog(), R.id.txt_total_fuel));
+        list.getChildAt(3).findViewById(R.id.ll_temp).performClick();
+        assertEquals("Temperature", text(ShadowDialog.getLatestDialog(), R.id.txt_title));
+
+        list.getChildAt(2).findViewById(R.id.btn_driver).performClick();
+        Intent driver = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(DriverDetails.class.getName(), driver.getComponent().getClassName());
+        assertEquals(1, driver.getIntExtra("driverid", 0));
     }
 
     @Test
