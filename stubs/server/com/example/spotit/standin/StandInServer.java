@@ -161,7 +161,7 @@ public class StandInServer {
         if (path.startsWith("/api/mobileusers")) {
             return mobileUsers(request.getMethod(), path, url, body);
         }
-        if (path.equals("/api/permissions") || call.equals("POST /api/commands/send")) {
+        if (path.equals("/api/permissions")) {
             return write(call, JsonParser.parseString(body).getAsJsonObject());
         }
         return text(404, "No such path: " + call);
@@ -283,16 +283,11 @@ public class StandInServer {
         return json(user);
     }
 
-    /** Driver assignment (POST and DELETE /api/permissions) and commands to a device's tracker. */
+    /** Driver assignment (POST and DELETE /api/permissions). */
     private MockResponse write(String call, JsonObject request) {
-        JsonObject device = find("devices", "id", request.has("deviceId") ? request.get("deviceId") : request.get("deviceid"));
+        JsonObject device = find("devices", "id", request.get("deviceid"));
         if (device == null) {
             return text(400, "No such device");
-        }
-        if (call.equals("POST /api/commands/send")) {
-            request.addProperty("sentTime", Instant.now().toString());
-            array("commands").add(request);
-            return text(200, "Command sent to " + str(device, "name"));
         }
         JsonArray links = array("deviceDrivers");
         for (int i = links.size() - 1; i >= 0; i--) {
