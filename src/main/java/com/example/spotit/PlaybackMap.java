@@ -529,7 +529,7 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
                         handler.post(staticCarRunnable);
                         // The details shown belong to the point the car has just reached, which is
                         // the start of the next leg.
-                        fillDeails(positions.get(i));
+                        fillDeails(positions.get(i - 1));
                     } else
                         handler.removeCallbacks(staticCarRunnable);
                 }

@@ -528,9 +528,9 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
         // An address of ",," keeps the previously shown address instead of blanking it.
         if (!position.getAddress().equals(",,"))
             address = position.getAddress();
-        if (position.getAttributes().getStopTime() > 0) {
+        if (position.getPeriod() != null) {
             txt_stoppage.setVisibility(View.VISIBLE);
-            txt_stoppage.setText(String.format("Stoppage Time : %1$s", UtilClass.getDateTimeFromSeconds(position.getAttributes().getStopTime())));
+            txt_stoppage.setText(String.format("Stoppage Time : %1$s", UtilClass.getDateTimeFromPeriod(position.getPeriod())));
         } else {
             txt_stoppage.setVisibility(View.GONE);
         }

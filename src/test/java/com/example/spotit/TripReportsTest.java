@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.spotit.ApiUtils.ApiClient;
 import com.example.spotit.ApiUtils.ApiSpotit;
 import com.example.spotit.ApiUtils.WebServices;
+import com.example.spotit.AppUtils.UtilClass;
 import com.example.spotit.Models.Devices;
 import com.example.spotit.Models.TollModel;
 import com.google.android.gms.maps.GoogleMap;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,9 +103,13 @@ public class TripReportsTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, chart.getWidth() * 2 / 3f, 1, 0));
         assertEquals("Fuel station, Erode", text(map, R.id.txt_address));
         assertEquals("Stoppage Time : 30min ", text(map, R.id.txt_stoppage));
+        // forward plays from the first leg; when it ends, the panel shows the point the car is on
+        // (frames run as the clock is advanced, not all at once, and start a moment after the press)
+        ShadowChoreographer.setPaused(true);
         map.findViewById(R.id.btn_forward).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        assertEquals("Five Roads, Salem", text(map, R.id.txt_address));
+        long firstLeg = (long) (2500 * UtilClass.findDistance(11.0168, 76.9558, 11.1085, 77.3411));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(firstLeg + 2000));
+        assertEquals("Avinashi Road, Tiruppur", text(map, R.id.txt_address));
         map.findViewById(R.id.btn_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, googleMap.getMapType());
     }
@@ -114,6 +120,8 @@ public class TripReportsTest {
         GoogleMap googleMap = map(route);
         TestServer.idleUntil(() -> googleMap.getMarkers().size() > 0);
         assertEquals("TN01AB1234", text(route, R.id.txt_licenseplate));
+        // the first stop runs from the range's start to its fix at 06:00
+        assertEquals("Stoppage Time : 6hr ", text(route, R.id.txt_stoppage));
         ((Spinner) route.findViewById(R.id.sp_speed)).setSelection(4, false);
         shadowOf(Looper.getMainLooper()).idle();
         // the stops between moves are reduced to one point each (06:00, 08:30, 12:00); at 5x the
