@@ -104,8 +104,13 @@ public class DashboardTest {
 
     /** TN01AB1234 as it was parked at Salem, an earlier fix of the sample's. */
     static DevicePositions earlierFix() throws Exception {
+        return sampleFix(3);
+    }
+
+    /** The sample data's position at this index. */
+    static DevicePositions sampleFix(int index) throws Exception {
         try (FileReader data = new FileReader("stubs/data/sample.json")) {
-            return new Gson().fromJson(JsonParser.parseReader(data).getAsJsonObject().getAsJsonArray("positions").get(3), DevicePositions.class);
+            return new Gson().fromJson(JsonParser.parseReader(data).getAsJsonObject().getAsJsonArray("positions").get(index), DevicePositions.class);
         }
     }
 
@@ -118,6 +123,12 @@ public class DashboardTest {
         assertEquals("1", text(dashboard, R.id.txt_cnt_idle));
         assertEquals("1", text(dashboard, R.id.txt_cnt_stop));
         assertEquals("1", text(dashboard, R.id.txt_cnt_disconect));
+        // TN01AB1234 has been moving since its latest fix's runtime: every whole day shows, weeks too
+        long runtime = sampleFix(4).getAttributes().getMotionTime();
+        long days = Duration.ofMillis(System.currentTimeMillis() - runtime).toDays();
+        RecyclerView list = dashboard.findViewById(R.id.rv_devices);
+        String moving = ((TextView) list.getChildAt(2).findViewById(R.id.txt_vehicleStatus)).getText().toString();
+        assertTrue(moving, moving.startsWith("Moving Time: " + days + "days "));
         AppStartTest.screenshot(dashboard, "dashboard.png");
 
         dashboard.findViewById(R.id.txt_moving).performClick();

@@ -10,6 +10,7 @@ import java.util.Date;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * A device from the server plus client-side map state (marker, bitmap, marker status) that is not
@@ -98,7 +99,7 @@ public class Devices implements Serializable {
      * non-null.
      */
     public Period getStopTime() {
-        return new Period(new DateTime(positions.getAttributes().getStopTime()), new DateTime());
+        return new Period(new DateTime(positions.getAttributes().getStopTime()), new DateTime(), PeriodType.dayTime());
     }
 
     public Period getDeviceLastTime() {
@@ -110,7 +111,7 @@ public class Devices implements Serializable {
      */
     public Period getDeviceTime() {
         if (positions.getAttributes().getMotionTime() != 0) {
-            return new Period(new DateTime(positions.getAttributes().getMotionTime()), new DateTime());
+            return new Period(new DateTime(positions.getAttributes().getMotionTime()), new DateTime(), PeriodType.dayTime());
         }
         return null;
     }
