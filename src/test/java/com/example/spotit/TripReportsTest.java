@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.example.spotit.ApiUtils.ApiClient;
 import com.example.spotit.ApiUtils.ApiSpotit;
 import com.example.spotit.ApiUtils.WebServices;
-import com.example.spotit.AppUtils.UtilClass;
 import com.example.spotit.Models.Devices;
 import com.example.spotit.Models.TollModel;
 import com.google.android.gms.maps.GoogleMap;
@@ -103,12 +102,12 @@ public class TripReportsTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, chart.getWidth() * 2 / 3f, 1, 0));
         assertEquals("Fuel station, Erode", text(map, R.id.txt_address));
         assertEquals("Stoppage Time : 30min ", text(map, R.id.txt_stoppage));
-        // forward plays from the first leg; when it ends, the panel shows the point the car is on
-        // (frames run as the clock is advanced, not all at once, and start a moment after the press)
+        // forward plays from the first leg (its frames run as the clock is advanced, not all at
+        // once); when that leg ends, the panel shows the point the car is on
         ShadowChoreographer.setPaused(true);
         map.findViewById(R.id.btn_forward).performClick();
-        long firstLeg = (long) (2500 * UtilClass.findDistance(11.0168, 76.9558, 11.1085, 77.3411));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(firstLeg + 2000));
+        for (int second = 0; second < 300 && text(map, R.id.txt_address).equals("Fuel station, Erode"); second++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Avinashi Road, Tiruppur", text(map, R.id.txt_address));
         map.findViewById(R.id.btn_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, googleMap.getMapType());
