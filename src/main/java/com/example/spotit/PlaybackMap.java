@@ -525,11 +525,11 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
                     // while points remain and stop was not pressed. Stop therefore takes effect
                     // after the current leg ends, and i keeps the resume point for the next play.
                     i++;
+                    // The details shown belong to the point the car has just reached, which is
+                    // the start of the next leg, if any.
+                    fillDeails(positions.get(i - 1));
                     if (i < positions.size() && !isStop) {
                         handler.post(staticCarRunnable);
-                        // The details shown belong to the point the car has just reached, which is
-                        // the start of the next leg.
-                        fillDeails(positions.get(i - 1));
                     } else
                         handler.removeCallbacks(staticCarRunnable);
                 }

@@ -109,6 +109,10 @@ public class TripReportsTest {
         for (int second = 0; second < 300 && text(map, R.id.txt_address).equals("Fuel station, Erode"); second++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Avinashi Road, Tiruppur", text(map, R.id.txt_address));
+        // when the last leg ends, the panel shows the last point
+        for (int second = 0; second < 600 && !text(map, R.id.txt_address).equals("Five Roads, Salem"); second++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Five Roads, Salem", text(map, R.id.txt_address));
         map.findViewById(R.id.btn_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, googleMap.getMapType());
     }
