@@ -102,6 +102,10 @@ public class DashboardTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** TN01AB1234 as it was parked at Salem, an earlier fix of the sample's. */
     static DevicePositions earlierFix() throws Exception {
         return sampleFix(3);

@@ -1,5 +1,6 @@
 package com.example.spotit;
 
+import static com.example.spotit.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +35,6 @@ public class DriverDetailsTest {
         ListView list = screen.findViewById(R.id.lv_drivers);
         TestServer.idleUntil(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

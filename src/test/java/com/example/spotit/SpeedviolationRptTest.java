@@ -1,12 +1,12 @@
 package com.example.spotit;
 
+import static com.example.spotit.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +31,6 @@ public class SpeedviolationRptTest {
     private static SpeedviolationRpt open(int deviceId, String name, String day) {
         return Robolectric.buildActivity(SpeedviolationRpt.class, TemperatureRptTest.reportIntent(SpeedviolationRpt.class,
                 "Speed Violation Report", deviceId, name, day + "T00:00:00Z", day + "T23:59:59Z")).setup().visible().get();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.spotit;
 
+import static com.example.spotit.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -50,10 +50,6 @@ public class TemperatureRptTest {
         ListView list = screen.findViewById(R.id.lv_report);
         TestServer.idleUntil(() -> list.getAdapter() != null);
         return screen;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

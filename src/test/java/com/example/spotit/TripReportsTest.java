@@ -1,5 +1,6 @@
 package com.example.spotit;
 
+import static com.example.spotit.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,10 +241,6 @@ public class TripReportsTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static GoogleMap map(Activity activity) {
