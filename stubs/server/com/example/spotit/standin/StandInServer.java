@@ -40,6 +40,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 public class StandInServer {
 
@@ -79,6 +80,8 @@ public class StandInServer {
     private final MockWebServer server = new MockWebServer();
     private final JsonObject store;
     private final Set<String> sessions = new HashSet<>();
+    /** Path -> the fault it answers with instead of its data (set by refuse and drop). */
+    private final Map<String, MockResponse> faults = new HashMap<>();
 
     private StandInServer(JsonObject store) {
         this.store = store;
@@ -118,9 +121,22 @@ public class StandInServer {
         }
     }
 
+    /** From now on, requests for this path answer 500 with no body, as a failing server does. */
+    public synchronized void refuse(String path) {
+        faults.put(path, new MockResponse().setResponseCode(500));
+    }
+
+    /** From now on, requests for this path lose their connection, as on a network failure. */
+    public synchronized void drop(String path) {
+        faults.put(path, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+    }
+
     private synchronized MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
+        if (faults.containsKey(path)) {
+            return faults.get(path);
+        }
         String call = request.getMethod() + " " + path;
         String body = request.getBody().readUtf8();
         switch (call) {
