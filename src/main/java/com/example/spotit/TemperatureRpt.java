@@ -331,17 +331,25 @@ public class TemperatureRpt extends AppCompatActivity {
         p_details.add("\nReport From : " + txt_from_date.getText().toString() + " To : " + txt_to_date.getText().toString());
         p_details.setAlignment(Element.ALIGN_LEFT);
 
+        // A sensor gets a column when any reading carries it, so the table has one column per
+        // sensor present, whichever reading it first appears in.
+        boolean temp1 = false, temp2 = false, temp3 = false, temp4 = false;
+        for (TemperatureModel temperatureModel : temperatureModels) {
+            temp1 |= temperatureModel.getAttributes().getTemp1() != null;
+            temp2 |= temperatureModel.getAttributes().getTemp2() != null;
+            temp3 |= temperatureModel.getAttributes().getTemp3() != null;
+            temp4 |= temperatureModel.getAttributes().getTemp4() != null;
+        }
+        int sensors = (temp1 ? 1 : 0) + (temp2 ? 1 : 0) + (temp3 ? 1 : 0) + (temp4 ? 1 : 0);
+
         PdfPTable table = new PdfPTable(new float[]{1.3f, 0.8f, 1.2f, 5f});
-        // The column count follows the first reading only. Each later check replaces the table, so
-        // the width array length is set by the highest-numbered sensor present. For example, temp1
-        // and temp3 present gives 7 columns, but only 6 cells per row are inserted below.
-        if (temperatureModels.get(0).getAttributes().getTemp1() != null)
+        if (sensors == 1)
             table = new PdfPTable(new float[]{1.3f, 0.8f, 1.2f, 5f, 1.5f});
-        if (temperatureModels.get(0).getAttributes().getTemp2() != null)
+        if (sensors == 2)
             table = new PdfPTable(new float[]{1.3f, 0.8f, 1.2f, 5f, 1.5f, 1.5f});
-        if (temperatureModels.get(0).getAttributes().getTemp3() != null)
+        if (sensors == 3)
             table = new PdfPTable(new float[]{1.3f, 0.8f, 1.2f, 5f, 1.5f, 1.5f, 1.5f});
-        if (temperatureModels.get(0).getAttributes().getTemp4() != null)
+        if (sensors == 4)
             table = new PdfPTable(new float[]{1.3f, 0.8f, 1.2f, 5f, 1.5f, 1.5f, 1.5f, 1.5f});
 
         table.setSpacingBefore(20);
@@ -351,16 +359,13 @@ public class TemperatureRpt extends AppCompatActivity {
         UtilClass.insertCell(table, "SPEED", Element.ALIGN_CENTER, 1, font_bold);
         UtilClass.insertCell(table, "ODOMETER", Element.ALIGN_CENTER, 1, font_bold);
         UtilClass.insertCell(table, "LOCATION", Element.ALIGN_CENTER, 1, font_bold);
-        // The header cells use the same first-reading checks as the width arrays, so the header
-        // matches the column count only when the sensors present are a leading run such as temp1
-        // and temp2.
-        if (temperatureModels.get(0).getAttributes().getTemp1() != null)
+        if (temp1)
             UtilClass.insertCell(table, "TEMPERATURE SENSOR1", Element.ALIGN_CENTER, 1, font_bold);
-        if (temperatureModels.get(0).getAttributes().getTemp2() != null)
+        if (temp2)
             UtilClass.insertCell(table, "TEMPERATURE SENSOR2", Element.ALIGN_CENTER, 1, font_bold);
-        if (temperatureModels.get(0).getAttributes().getTemp3() != null)
+        if (temp3)
             UtilClass.insertCell(table, "TEMPERATURE SENSOR3", Element.ALIGN_CENTER, 1, font_bold);
-        if (temperatureModels.get(0).getAttributes().getTemp4() != null)
+        if (temp4)
             UtilClass.insertCell(table, "TEMPERATURE SENSOR4", Element.ALIGN_CENTER, 1, font_bold);
         table.setHeaderRows(1);
 
@@ -378,17 +383,16 @@ public class TemperatureRpt extends AppCompatActivity {
             // 499 becomes 12 and 12 500 becomes 13.
             UtilClass.insertCell(table, String.valueOf(Math.round(temperatureModel.getAttributes().getOdometer() / 1000F)), Element.ALIGN_CENTER, 1, font_tabledata);
             UtilClass.insertCell(table, temperatureModel.getAddress(), Element.ALIGN_LEFT, 1, font_tabledata);
-            // Data cells are added per reading, not per the first reading, so a reading whose
-            // sensor set differs from the first one shifts the following cells into the wrong
-            // columns.
-            if (temperatureModel.getAttributes().getTemp1() != null)
-                UtilClass.insertCell(table, UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp1())), Element.ALIGN_CENTER, 1, font_tabledata);
-            if (temperatureModel.getAttributes().getTemp2() != null)
-                UtilClass.insertCell(table, UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp2())), Element.ALIGN_CENTER, 1, font_tabledata);
-            if (temperatureModel.getAttributes().getTemp3() != null)
-                UtilClass.insertCell(table, UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp3())), Element.ALIGN_CENTER, 1, font_tabledata);
-            if (temperatureModel.getAttributes().getTemp4() != null)
-                UtilClass.insertCell(table, UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp4())), Element.ALIGN_CENTER, 1, font_tabledata);
+            // Every sensor column gets a cell in every row; a reading without that sensor gets an
+            // empty one, so the following cells stay in their columns.
+            if (temp1)
+                UtilClass.insertCell(table, temperatureModel.getAttributes().getTemp1() == null ? "" : UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp1())), Element.ALIGN_CENTER, 1, font_tabledata);
+            if (temp2)
+                UtilClass.insertCell(table, temperatureModel.getAttributes().getTemp2() == null ? "" : UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp2())), Element.ALIGN_CENTER, 1, font_tabledata);
+            if (temp3)
+                UtilClass.insertCell(table, temperatureModel.getAttributes().getTemp3() == null ? "" : UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp3())), Element.ALIGN_CENTER, 1, font_tabledata);
+            if (temp4)
+                UtilClass.insertCell(table, temperatureModel.getAttributes().getTemp4() == null ? "" : UtilClass.formatter.format(Double.parseDouble(temperatureModel.getAttributes().getTemp4())), Element.ALIGN_CENTER, 1, font_tabledata);
         }
 
         // The file name is built from the device name with every space removed, so "Truck 12"
@@ -413,15 +417,15 @@ public class TemperatureRpt extends AppCompatActivity {
             document.add(table);
 
             if (temperatureModels.size() > 0) {
-                // A graph goes into the PDF only when its bitmap was captured and the first
-                // reading has that sensor, which keeps it in line with the table columns.
-                if (bitmap1 != null && temperatureModels.get(0).getAttributes().getTemp1() != null)
+                // A graph goes into the PDF only when its bitmap was captured and the table has
+                // that sensor's column, which keeps it in line with the table columns.
+                if (bitmap1 != null && temp1)
                     addGraphtoPdf(bitmap1);
-                if (bitmap2 != null && temperatureModels.get(0).getAttributes().getTemp2() != null)
+                if (bitmap2 != null && temp2)
                     addGraphtoPdf(bitmap2);
-                if (bitmap3 != null && temperatureModels.get(0).getAttributes().getTemp3() != null)
+                if (bitmap3 != null && temp3)
                     addGraphtoPdf(bitmap3);
-                if (bitmap4 != null && temperatureModels.get(0).getAttributes().getTemp4() != null)
+                if (bitmap4 != null && temp4)
                     addGraphtoPdf(bitmap4);
             }
 

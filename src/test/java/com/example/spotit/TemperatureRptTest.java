@@ -10,7 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureRptTest {
@@ -68,6 +75,28 @@ public class TemperatureRptTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "TemperatureReport_TN02CD5678.pdf");
         String page = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
         assertTrue(page, page.contains("Anna Salai, Chennai") && page.contains("5.20") && page.contains("5.50"));
+    }
+
+    /** The first reading has sensors 1 and 3 only, the next 1, 2 and 3: each value in its sensor's column. */
+    @Test
+    public void pdfKeepsEachSensorInItsColumn() throws Exception {
+        TemperatureRpt screen = open("2026-12-03");
+        screen.findViewById(R.id.btn_pdf).performClick();
+        PdfReader reader = new PdfReader(new File(Environment.getExternalStorageDirectory(), "TemperatureReport_TN02CD5678.pdf").getPath());
+        Map<String, Float> middle = new HashMap<>();
+        new PdfReaderContentParser(reader).processContent(1, new RenderListener() {
+            public void renderText(TextRenderInfo info) {
+                middle.put(info.getText(), (info.getBaseline().getStartPoint().get(0) + info.getBaseline().getEndPoint().get(0)) / 2);
+            }
+            public void beginTextBlock() {}
+            public void endTextBlock() {}
+            public void renderImage(ImageRenderInfo info) {}
+        });
+        reader.close();
+        assertTrue(middle.toString(), middle.keySet().containsAll(Arrays.asList("3.10", "3.30", "6.70", "-18.40", "-18.00")));
+        assertEquals(middle.toString(), middle.get("3.10"), middle.get("3.30"), 1f);
+        assertEquals(middle.toString(), middle.get("-18.40"), middle.get("-18.00"), 1f);
+        assertTrue(middle.toString(), middle.get("3.30") < middle.get("6.70") && middle.get("6.70") < middle.get("-18.00"));
     }
 
     @Test
