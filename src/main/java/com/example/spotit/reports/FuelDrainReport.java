@@ -111,8 +111,9 @@ public class FuelDrainReport extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<FuelDrainRptModel>> call, Response<List<FuelDrainRptModel>> response) {
                 // The cast assumes the converter returns an ArrayList; the body is null on an
-                // error response, which displaValues treats as no data.
-                list = (ArrayList<FuelDrainRptModel>) response.body();
+                // error response, which is kept as an empty list, so displaValues shows no data
+                // and the PDF has no rows.
+                list = response.body() != null ? (ArrayList<FuelDrainRptModel>) response.body() : new ArrayList<>();
                 displaValues();
 
             }
@@ -200,7 +201,7 @@ public class FuelDrainReport extends AppCompatActivity {
             cell.setBackgroundColor(new BaseColor(92, 40, 151));
         }
 
-        // Iterates the list loaded from the server; if it is still null this throws.
+        // Iterates the list loaded from the server, empty when there is no data.
         for (FuelDrainRptModel model : list) {
 
             // Each row date is parsed by Joda, so an unparsable value throws here.

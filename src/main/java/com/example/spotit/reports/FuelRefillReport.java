@@ -110,8 +110,8 @@ public class FuelRefillReport extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<FuelRefillRptModel>> call, Response<List<FuelRefillRptModel>> response) {
                 // Cast relies on the converter producing an ArrayList; an error response gives a
-                // null body, handled as no data.
-                list = (ArrayList<FuelRefillRptModel>) response.body();
+                // null body, kept as an empty list and so handled as no data.
+                list = response.body() != null ? (ArrayList<FuelRefillRptModel>) response.body() : new ArrayList<>();
                 displaValues();
 
             }
@@ -198,7 +198,7 @@ public class FuelRefillReport extends AppCompatActivity {
             cell.setBackgroundColor(new BaseColor(92, 40, 151));
         }
 
-        // Uses the loaded list; a null list from the server makes this throw.
+        // Uses the loaded list, empty when the server gave no data.
         for (FuelRefillRptModel model : list) {
 
             // Joda parses each date; a malformed value throws out of the method.

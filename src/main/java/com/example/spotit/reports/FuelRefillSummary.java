@@ -112,9 +112,9 @@ public class FuelRefillSummary extends AppCompatActivity {
         getFuelRefillSummary.enqueue(new Callback<List<FuelRefillSumaryModel>>() {
             @Override
             public void onResponse(Call<List<FuelRefillSumaryModel>> call, Response<List<FuelRefillSumaryModel>> response) {
-                // The body can be null when a response carries no list, and displaValues treats
-                // that the same as an empty result.
-                list = (ArrayList<FuelRefillSumaryModel>) response.body();
+                // The body can be null when a response carries no list; it is kept as an empty
+                // list, so displaValues and the PDF treat it as an empty result.
+                list = response.body() != null ? (ArrayList<FuelRefillSumaryModel>) response.body() : new ArrayList<>();
                 displaValues();
             }
 

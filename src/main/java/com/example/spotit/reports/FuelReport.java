@@ -119,9 +119,9 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         getFuelReport.enqueue(new Callback<List<FuelReportModel>>() {
             @Override
             public void onResponse(Call<List<FuelReportModel>> call, Response<List<FuelReportModel>> response) {
-                // The body can be null when a response carries no list, and displaValues then
-                // reports "No Data Found".
-                list = (ArrayList<FuelReportModel>) response.body();
+                // The body can be null when a response carries no list; it is kept as an empty
+                // list, and displaValues then reports "No Data Found".
+                list = response.body() != null ? (ArrayList<FuelReportModel>) response.body() : new ArrayList<>();
                 displaValues();
             }
 

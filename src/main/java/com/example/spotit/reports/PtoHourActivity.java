@@ -116,9 +116,9 @@ public class PtoHourActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<PtoHoursModel>> call, Response<List<PtoHoursModel>> response) {
                 displayDialog.hideProgress();
-                // A non-success response gives a null body; the cast also needs the list to be an
-                // ArrayList at runtime.
-                ptoHoursModel = (ArrayList<PtoHoursModel>) response.body();
+                // A non-success response gives a null body, kept as an empty list; the cast also
+                // needs the list to be an ArrayList at runtime.
+                ptoHoursModel = response.body() != null ? (ArrayList<PtoHoursModel>) response.body() : new ArrayList<>();
                 displayValues();
             }
 
@@ -170,8 +170,8 @@ public class PtoHourActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the report from the list currently held, so before the load finishes it has only the
-     * header row, and after a null response the loop throws.
+     * Builds the report from the list currently held, so before the load finishes, or after a
+     * response without data, it has only the header row.
      */
     private void generatePdf() {
 

@@ -103,9 +103,9 @@ public class PtoSummaryActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<PtoSummaryModel>>() {
             @Override
             public void onResponse(Call<List<PtoSummaryModel>> call, Response<List<PtoSummaryModel>> response) {
-                // The body is null when the server answers with an error status; displaValues
-                // treats null the same as an empty list.
-                ptoSummaryModel = (ArrayList<PtoSummaryModel>) response.body();
+                // The body is null when the server answers with an error status; it is kept as an
+                // empty list, so displaValues and the PDF treat it as no data.
+                ptoSummaryModel = response.body() != null ? (ArrayList<PtoSummaryModel>) response.body() : new ArrayList<>();
                 
                 // The progress dialog is hidden inside displaValues, so every successful response,
                 // with or without data, dismisses it.

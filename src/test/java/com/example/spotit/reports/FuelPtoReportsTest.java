@@ -1,6 +1,7 @@
 package com.example.spotit.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.example.spotit.MainApplication;
 import com.example.spotit.Models.Devices;
 import com.example.spotit.R;
 import com.example.spotit.TestServer;
+import com.example.spotit.standin.StandInServer;
 import com.github.mikephil.charting.charts.LineChart;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -57,9 +59,12 @@ public class FuelPtoReportsTest {
             {PtoSummaryActivity.class, 2, "1hr 20min", "1hr 15min"},
     };
 
+    private StandInServer server;
+
     @Before
     public void setUp() {
-        TestServer.useAsTracker(TestServer.start());
+        server = TestServer.start();
+        TestServer.useAsTracker(server);
     }
 
     @After
@@ -81,6 +86,27 @@ public class FuelPtoReportsTest {
 
             Activity empty = open(screen, 1, "2020-01-01T00:00:00Z", "2020-01-02T00:00:00Z");
             TestServer.idleUntil(() -> text(empty.getWindow().getDecorView()).contains("No Data Found"));
+        }
+    }
+
+    /** The server answers the report with an error: the screen says so as no data, and PDF still writes the empty report. */
+    @Test
+    public void pdfAfterAnErrorAnswerHoldsNoRows() throws Exception {
+        Object[][] refused = {
+                {FuelRefillReport.class, "/api/fueldata/fuelrefills", "Fuel station, Erode"},
+                {FuelRefillSummary.class, "/api/fueldata/fuelrefillsummary", "10.13"},
+                {FuelDrainReport.class, "/api/fueldata/fueldrains", "Five Roads, Salem"},
+                {FuelReport.class, "/api/reports/fueldata", "Five Roads, Salem"},
+                {PtoHourActivity.class, "/api/reports/ptohours", "1hr 15min"},
+                {PtoSummaryActivity.class, "/api/reports/ignitionptosummary", "1hr 15min"},
+        };
+        for (Object[] report : refused) {
+            server.refuse((String) report[1]);
+            Activity activity = open((Class<? extends Activity>) report[0], 1, "2026-12-01T00:00:00Z", "2026-12-02T23:59:59Z");
+            TestServer.idleUntil(() -> text(activity.getWindow().getDecorView()).contains("No Data Found"));
+            String pdf = pdfText(activity);
+            assertTrue(pdf, pdf.contains("Report From : 2026-12-01 To : 2026-12-02"));
+            assertFalse(pdf, pdf.contains((String) report[2]));
         }
     }
 
