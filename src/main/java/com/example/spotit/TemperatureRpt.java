@@ -434,8 +434,10 @@ public class TemperatureRpt extends AppCompatActivity {
             UtilClass.dialogSharePdf(this, new File(path + "/" + filename));
         } catch (DocumentException de) {
             Log.e("E1", de.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException e) {
             Log.e("E2", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
     }
 

@@ -241,8 +241,10 @@ public class FuelDrainReport extends AppCompatActivity {
 
         } catch (DocumentException e) {
             Log.e("E1", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException e) {
             Log.e("E2", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
     }
 

@@ -236,8 +236,10 @@ public class FuelRefillReport extends AppCompatActivity {
 
         } catch (DocumentException e) {
             Log.e("E1", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException e) {
             Log.e("E2", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
     }
 

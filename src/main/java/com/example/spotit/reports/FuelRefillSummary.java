@@ -248,8 +248,10 @@ public class FuelRefillSummary extends AppCompatActivity {
 
         } catch (DocumentException e1) {
             Log.e("E1", e1.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException e2) {
             Log.e("E2", e2.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
     }
 

@@ -411,8 +411,10 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
 
         } catch (DocumentException e1) {
             Log.e("E1", e1.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException e2) {
             Log.e("E2", e2.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
     }
 

@@ -274,8 +274,10 @@ public class PtoHourActivity extends AppCompatActivity {
 
         } catch (DocumentException de) {
             Log.e("E1", de.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException fe) {
             Log.e("E2", fe.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
 
     }

@@ -241,8 +241,10 @@ public class PtoSummaryActivity extends AppCompatActivity {
 
         } catch (DocumentException de) {
             Log.e("E1", de.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException e) {
             Log.e("E2", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
     }
 }
