@@ -117,15 +117,15 @@ public class ShareMultipleDevice extends AppCompatActivity {
                         token += token.equals("") ? hashMap.get("DID") : ","+ hashMap.get("DID");
                 }
 
-                token = Base64.encodeToString(token.getBytes(), Base64.DEFAULT);
-                String user = Base64.encodeToString((ServicePaths.ACCESS_USER + ":" + ServicePaths.ACCESS_PASS).getBytes(),Base64.DEFAULT);
-                String url = Base64.encodeToString(ServicePaths.ACCESS_URL.getBytes(),Base64.DEFAULT);
-                String custID = Base64.encodeToString(String.valueOf(new SharedPrefClass(getBaseContext()).getKeyCustid()).getBytes(), Base64.DEFAULT);
+                token = Base64.encodeToString(token.getBytes(), Base64.NO_WRAP);
+                String user = Base64.encodeToString((ServicePaths.ACCESS_USER + ":" + ServicePaths.ACCESS_PASS).getBytes(),Base64.NO_WRAP);
+                String url = Base64.encodeToString(ServicePaths.ACCESS_URL.getBytes(),Base64.NO_WRAP);
+                String custID = Base64.encodeToString(String.valueOf(new SharedPrefClass(getBaseContext()).getKeyCustid()).getBytes(), Base64.NO_WRAP);
 
                 String expire = sdf_date.format(to_date.getTime())+ " " + sdf_time.format(to_date.getTime());
-                expire = Base64.encodeToString(expire.getBytes(), Base64.DEFAULT);
+                expire = Base64.encodeToString(expire.getBytes(), Base64.NO_WRAP);
 
-                String appUrl = "http://"+getString(R.string.shareUrl)+"/sharedashboard?token=" + token.trim() +
+                String appUrl = "https://"+getString(R.string.shareUrl)+"/sharedashboard?token=" + token.trim() +
                         "$" + user.trim() + "$" + expire.trim() + "$"  + url.trim() + "$" + custID;
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
