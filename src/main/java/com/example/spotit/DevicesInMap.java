@@ -59,6 +59,7 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
     private DisplayDialog displayDialog;
 
     private GoogleMap googleMap;
+    private MapView mapView;
 
     private String searchTxt = "", filterTxt = "";
     private int selected_device = 0;
@@ -105,7 +106,7 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
             searchTxt = bundle.getString("SearchStr");
         }
 
-        MapView mapView = v.findViewById(R.id.map);
+        mapView = v.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         mapView.getMapAsync(this);
@@ -136,6 +137,24 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
         ((Dashboard) getActivity()).show();
 
         return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
     }
 
     @Override
@@ -196,7 +215,7 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
     /**
      * Reloads the list from the current filter and search text, then rebuilds every marker.
      */
-    void displayDevice() {
+    synchronized void displayDevice() {
         isLoading = true;
         devices = UtilClass.getFilterList(getActivity(), filterTxt, searchTxt);
         new UpdateClusterItems().execute();
@@ -221,7 +240,7 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
      * a new one and 2 to remove one. A device is only added or removed when a filter or search
      * text is active; otherwise a known device is just updated in place.
      */
-    void updateDevicePosition(Devices Sdevice) {
+    synchronized void updateDevicePosition(Devices Sdevice) {
 
         boolean iscontains = false;
         int position = -1, addORremove = 0;///0-update,1-add,2=remove
@@ -241,7 +260,7 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
             if (filterTxt.length() > 0) {
                 if (!iscontains) {
                     if (filterTxt.contains(Sdevice.getFilter_type())) {
-                        if (Sdevice.getName().contains(searchTxt)) {
+                        if (Sdevice.getName().toLowerCase().contains(searchTxt.toLowerCase())) {
                             addORremove = 1;
                             devices.add(Sdevice);
                             position = devices.size() - 1;
@@ -249,20 +268,20 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
                     }
                 } else {
                     if (!filterTxt.contains(Sdevice.getFilter_type())) {
-                        if (!Sdevice.getName().contains(searchTxt)) {
+                        if (!Sdevice.getName().toLowerCase().contains(searchTxt.toLowerCase())) {
                             addORremove = 2;
                             devices.remove(position);
                         }
                     }
                 }
             } else if (!iscontains) {
-                if (Sdevice.getName().contains(searchTxt)) {
+                if (Sdevice.getName().toLowerCase().contains(searchTxt.toLowerCase())) {
                     addORremove = 1;
                     devices.add(Sdevice);
                     position = devices.size() - 1;
                 }
             } else {
-                if (!Sdevice.getName().contains(searchTxt)) {
+                if (!Sdevice.getName().toLowerCase().contains(searchTxt.toLowerCase())) {
                     addORremove = 2;
                     devices.remove(position);
                 }
@@ -270,8 +289,8 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
         }
 
         // After a removal the index can equal the list size, for example when the last of 3
-        // devices is removed. In that case no marker change is posted.
-        if (position >= 0 && devices.size() > position) {
+        // devices is removed; that removal is posted too.
+        if (position >= 0 && (devices.size() > position || addORremove == 2)) {
             final int pos = position, add = addORremove;
             // Marker and cluster changes must run on the UI thread, so the work is posted there.
             getActivity().runOnUiThread(() -> updateMarker(pos, add));
@@ -376,14 +395,20 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
      * Does nothing while a full reload is running, because that reload rebuilds every cluster item
      * from the list.
      */
-    private void updateMarker(int pos, int addORremove) {
+    private synchronized void updateMarker(int pos, int addORremove) {
         if (!isLoading) {
-            Devices device = devices.get(pos);
+            // A removal reads no device, as its index can be past the list's end.
+            Devices device = addORremove == 2 ? null : devices.get(pos);
             // Markers are matched by title. This must use the same space-stripped name that the
             // reload gives each cluster item.
-            String name = device.getName().replace(" ", "");
+            String name = addORremove == 2 ? "" : device.getName().replace(" ", "");
 
             if (addORremove == 0) {
+                // The item moves too, so a later clustering draws the device at this fix.
+                for (MarkerCluster item : clusterManager.getAlgorithm().getItems()) {
+                    if (item.getDevice_id() == device.getId())
+                        item.setmPosition(new LatLng(device.getPositions().getLatitude(), device.getPositions().getLongitude()));
+                }
                 Collection<Marker> markers = clusterManager.getMarkerCollection().getMarkers();
                 for (Marker marker : markers) {
                     String title = marker.getTitle();
@@ -441,16 +466,19 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
         @Override
         protected String doInBackground(Void... voids) {
             clusterManager.clearItems();
-            for (Devices device : devices) {
-                if (device.getPositions() != null) {
-					int drawable_id = UtilClass.getVehicleDrawable(getContext(), device.getCategory(), device.getFilter_type(), device.getPositions().getSpeed());
-                    DevicePositions positions = device.getPositions();
+            // Live updates add to and remove from the list on the socket's thread.
+            synchronized (DevicesInMap.this) {
+                for (Devices device : devices) {
+                    if (device.getPositions() != null) {
+                        int drawable_id = UtilClass.getVehicleDrawable(getContext(), device.getCategory(), device.getFilter_type(), device.getPositions().getSpeed());
+                        DevicePositions positions = device.getPositions();
 
-                    MarkerCluster clusterItem = new MarkerCluster(positions.getLatitude(), positions.getLongitude(),
-                            positions.getPrev_latitude(), positions.getPrev_longitude(), device.getName().replace(" ", ""),
-                            device.getId(), drawable_id);
+                        MarkerCluster clusterItem = new MarkerCluster(positions.getLatitude(), positions.getLongitude(),
+                                positions.getPrev_latitude(), positions.getPrev_longitude(), device.getName().replace(" ", ""),
+                                device.getId(), drawable_id);
 
-                    clusterManager.addItem(clusterItem);
+                        clusterManager.addItem(clusterItem);
+                    }
                 }
             }
             return null;

@@ -2,6 +2,7 @@ package com.example.spotit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.spotit.ApiUtils.ApiClient;
 import com.example.spotit.ApiUtils.WebServices;
+import com.example.spotit.AppUtils.ServiceBinder;
 import com.example.spotit.AppUtils.SharedPrefClass;
 import com.example.spotit.Models.DevicePositions;
 import com.example.spotit.Models.Devices;
@@ -48,6 +51,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The dashboard after the sample account's login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +200,29 @@ public class DashboardTest {
         Intent livetrack = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Livetrack.class.getName(), livetrack.getComponent().getClassName());
         assertEquals(1, livetrack.getIntExtra("DeviceId", 0));
+
+        // Under the moving filter, a vehicle that starts moving joins the map, and that redraw
+        // keeps TN01AB1234 where its latest fix moved it.
+        dashboard.findViewById(R.id.txt_moving).performClick();
+        TestServer.idleUntil(() -> map[0].getMarkers().size() == 2 + 2);
+        List<Devices> vehicles = ((MainApplication) dashboard.getApplication()).devices;
+        ServiceBinder binder = (ServiceBinder) service.onBind(null);
+        vehicles.get(2).setPositions(sampleFix(1));
+        binder.messageArrived(vehicles.get(2));
+        vehicles.get(0).setPositions(sampleFix(8)); // KA03EF9012 sets off
+        binder.messageArrived(vehicles.get(0));
+        TestServer.idleUntil(() -> map[0].getMarkers().size() == 3 + 2);
+        assertEquals(11.1085, marker(map[0]).getPosition().latitude, 1e-9);
+
+        // A search typed in small letters keeps its vehicles on the map as they report.
+        dashboard.findViewById(R.id.txt_moving).performClick();
+        ((EditText) dashboard.findViewById(R.id.ed_search)).setText("tn");
+        CountDownLatch redrawn = new CountDownLatch(1);
+        AsyncTask.execute(redrawn::countDown); // runs after the map's three reloads
+        assertTrue(redrawn.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        binder.messageArrived(vehicles.get(2));
+        assertNotNull(marker(map[0]));
     }
 
     /** TN01AB1234's marker. */
