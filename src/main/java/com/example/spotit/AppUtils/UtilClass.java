@@ -453,9 +453,9 @@ public class UtilClass {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                // t is not clamped, so the last frame can overshoot a little; it is the final step
+                // t is clamped, so the last frame lands on the target; it is the final step
                 // because the next post happens only while t < 1.
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                 double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
@@ -636,9 +636,9 @@ public class UtilClass {
         // it km.
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        // Rounding can push the cosine just above 1 for identical points, and acos then returns
-        // NaN; a NaN distance fails every <= comparison.
-        dist = Math.acos(dist);
+        // Rounding can push the cosine just above 1 for identical points, where acos would return
+        // NaN, so it is capped at 1.
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         return (dist);
@@ -861,7 +861,9 @@ public class UtilClass {
         // bitmap size comes from the layout params, which must be positive pixel sizes and not
         // MATCH_PARENT or WRAP_CONTENT.
         if (v.getMeasuredHeight() <= 0) {
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
             Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
             v.draw(c);
@@ -900,7 +902,7 @@ public class UtilClass {
         PdfPCell cell = new PdfPCell(new Phrase(text.trim(), font));
         //set the cell alignment
         cell.setHorizontalAlignment(align);
-        cell.setVerticalAlignment(align);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         //set the cell column span in case you want to merge two or more cells
         cell.setColspan(colspan);
         //in case there is no text and you wan to create an empty row
