@@ -137,7 +137,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         if (loginResponse != null) {
             if (loginResponse.getAttributes().getLogin().equalsIgnoreCase("success")) {
 
-                if (loginResponse.isDisabled()) {
+                if (!loginResponse.isDisabled()) {
 
                     String dealerCustomerId;
                     if (loginResponse.getAttributes().getDealerCustomerId() == null) {

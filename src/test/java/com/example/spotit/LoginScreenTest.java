@@ -1,6 +1,7 @@
 package com.example.spotit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +67,16 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() {
+    public void wrongPasswordOrDisabledAccountIsRefused() {
         LoginScreen activity = login(EMAIL, "wrong");
         TestServer.idleUntil(() -> "Invalid Password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The sample's disabled account: the right password, but no session.
+        LoginScreen disabled = login("former@example.com", "former1234");
+        TestServer.idleUntil(() -> "Unauthorized User. Please contact Acme Admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(disabled).getNextStartedActivity());
+        assertFalse(new SharedPrefClass(disabled).isLogin());
     }
 
     @Test
