@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.text.method.HideReturnsTransformationMethod;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collection;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -64,6 +67,9 @@ public class LoginScreenTest {
         assertEquals("Demo User", session.getKeyUname());
         assertEquals("Demo Logistics", session.getKeyCompanyname());
         assertTrue(session.getFuelRole());
+        // Neither the hub's nor the tracking server's password is kept in the preferences.
+        Collection<?> stored = activity.getSharedPreferences("SpotItSharedPref", Context.MODE_PRIVATE).getAll().values();
+        assertFalse(stored.contains(PASSWORD) || stored.contains(TestServer.TRACKER_PASS));
     }
 
     @Test

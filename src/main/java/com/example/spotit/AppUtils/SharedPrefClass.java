@@ -46,19 +46,20 @@ public class SharedPrefClass {
     }
 
     /**
-     * Stores the whole login session in one synchronous commit so all role flags and credentials
-     * are written together.
+     * Stores the whole login session in one synchronous commit so all role flags and the account
+     * are written together. The two passwords are not stored (any left by an older session are
+     * removed): the live credentials are held in ServicePaths.
      */
     public void createLoginSession(String uname, String pass, String acsurl, String acsmail, String acspass, int custid,
                                    boolean temp_role, boolean travelpath_role, boolean trip_role, boolean consolidate_role,
                                    boolean fuel_role, boolean speed_role, boolean driver_role, String dealerCustomerId, boolean pto){
         editor.putBoolean(KEY_ISLOGIN, true);
         editor.putString(KEY_UNAME, uname);
-        editor.putString(KEY_PASS, pass);
+        editor.remove(KEY_PASS);
         editor.putInt(KEY_CUSTID, custid);
         editor.putString(KEY_ACCESSURL, acsurl);
         editor.putString(KEY_ACCESSMAIL, acsmail);
-        editor.putString(KEY_ACCESSPASS, acspass);
+        editor.remove(KEY_ACCESSPASS);
         editor.putBoolean(KEY_TEMP_ROLE, temp_role);
         editor.putBoolean(KEY_TRAVELPATH_ROLE, travelpath_role);
         editor.putBoolean(KEY_TRIP_ROLE, trip_role);
