@@ -236,8 +236,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // bounded only becomes true in onServiceConnected. A bind that never connected is
-        // therefore not unbound here.
+        // bounded becomes true as soon as the bind is asked for, so a bind that has not connected
+        // yet is unbound here too.
         if (bounded) {
             unbindService(mConnection);
             bounded = false;
@@ -486,6 +486,13 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         lstDevices.enqueue(new Callback<List<Devices>>() {
             @Override
             public void onResponse(Call<List<Devices>> call, Response<List<Devices>> response) {
+                // An error status has no body: the devices loaded before are kept and the
+                // failure is shown.
+                if (response.body() == null) {
+                    displayDialog.hideProgress();
+                    displayDialog.displayToastCenter("Network Connection Failed. Check your internet connection.");
+                    return;
+                }
                 lst_devices = (ArrayList<Devices>) response.body();
 
                 // Devices and positions come back in either order. Whichever response arrives
@@ -500,10 +507,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 if (t.getMessage() != null)
                     Log.e("D Error", t.getMessage());
                 displayDialog.hideProgress();
-                // A failure of either call retries by calling loadDevices again. That re-sends all
-                // four requests, geofences and tolls included, and shows the progress dialog
-                // again.
-                loadDevices();
+                // A failure of either call is shown and not retried here; the reload button
+                // sends all four requests again.
+                displayDialog.displayToastCenter("Network Connection Failed. Check your internet connection.");
             }
         });
 
@@ -511,10 +517,15 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         lstPositions.enqueue(new Callback<List<DevicePositions>>() {
             @Override
             public void onResponse(Call<List<DevicePositions>> call, Response<List<DevicePositions>> response) {
+                if (response.body() == null) {
+                    displayDialog.hideProgress();
+                    displayDialog.displayToastCenter("Network Connection Failed. Check your internet connection.");
+                    return;
+                }
                 lst_positions = (ArrayList<DevicePositions>) response.body();
 
-                // This reads lst_devices without a null check, so the field must still hold a list
-                // at this point.
+                // lst_devices always holds a list: a devices answer without a body keeps the
+                // last one.
                 if (lst_devices.size() > 0)
                     combineList();
             }
@@ -525,7 +536,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     Log.e("P Error", t.getMessage());
 
                 displayDialog.hideProgress();
-                loadDevices();
+                displayDialog.displayToastCenter("Network Connection Failed. Check your internet connection.");
             }
         });
 
@@ -623,7 +634,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         // loaded, so the service is never bound with an empty set.
         if (lst_devices.size() > 0) {
             Intent intent = new Intent(Dashboard.this, LocalNotifyService.class);
-            bindService(intent, mConnection, BIND_AUTO_CREATE);
+            bounded = bindService(intent, mConnection, BIND_AUTO_CREATE);
 
             if (((MainApplication) getApplication()).devices != null) {
                 if (fragment instanceof DevicesInList) {
@@ -785,6 +796,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         stopService(intent);
         if(handler != null)
         handler.removeCallbacks(runnable);
+        // A load that finished while paused bound the service again; that bind ends here.
+        if (bounded)
+            unbindService(mConnection);
     }
 
 }

@@ -25,6 +25,7 @@ import com.example.spotit.ApiUtils.WebServices;
 import com.example.spotit.AppUtils.SharedPrefClass;
 import com.example.spotit.Models.DevicePositions;
 import com.example.spotit.Models.Devices;
+import com.example.spotit.standin.StandInServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.time.Duration;
@@ -55,10 +57,11 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1100dp")
 public class DashboardTest {
     static LocalNotifyService service;
+    private StandInServer server;
 
     @Before
     public void setUp() {
-        TestServer.start();
+        server = TestServer.start();
         ApiClient.resetRetrofit();
     }
 
@@ -218,6 +221,29 @@ public class DashboardTest {
 
         service.onStartCommand(null, 0, 1);
         TestServer.idleUntil(() -> "NH 544, Sankagiri".equals(address(list)));
+    }
+
+    @Test
+    public void aServerErrorOrALostConnectionIsShownAndNotRetried() throws Exception {
+        server.refuse("/api/devices");
+        LoginScreen login = LoginScreenTest.login(LoginScreenTest.EMAIL, LoginScreenTest.PASSWORD);
+        TestServer.idleUntil(login::isFinishing);
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class, shadowOf(login).getNextStartedActivity()).setup().visible();
+        String failed = "Network Connection Failed. Check your internet connection.";
+        TestServer.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().resume();
+
+        // Reload: the server error and a lost connection show once each, and nothing is sent again.
+        server.drop("/api/positions");
+        int shown = ShadowToast.shownToastCount();
+        controller.get().findViewById(R.id.btn_reload).performClick();
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() >= shown + 2);
+        for (int wait = 0; wait < 20; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertTrue(names(controller.get()).isEmpty());
     }
 
     private static String address(RecyclerView list) {
