@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.spotit.ApiUtils.ApiClient;
 import com.example.spotit.ApiUtils.WebServices;
+import com.example.spotit.AppUtils.ServiceBinder;
 import com.example.spotit.AppUtils.SharedPrefClass;
 import com.example.spotit.Models.DevicePositions;
 import com.example.spotit.Models.Devices;
@@ -221,6 +222,24 @@ public class DashboardTest {
 
         service.onStartCommand(null, 0, 1);
         TestServer.idleUntil(() -> "NH 544, Sankagiri".equals(address(list)));
+    }
+
+    @Test
+    public void aVehicleWithoutAPositionHasARowOfItsOwnAndTakesLiveUpdates() throws Exception {
+        Dashboard dashboard = openDashboard();
+        Devices vehicle = ((MainApplication) dashboard.getApplication()).devices.get(4);
+        vehicle.setPositions(null);
+        // The search puts TN05JK7890 on the first row, which showed KA03EF9012.
+        ((EditText) dashboard.findViewById(R.id.ed_search)).setText("tn05");
+        TestServer.idleUntil(() -> names(dashboard).equals(Arrays.asList("TN05JK7890")));
+        RecyclerView list = dashboard.findViewById(R.id.rv_devices);
+        assertEquals("", text(list.getChildAt(0), R.id.txt_vehicleStatus));
+
+        // A live update of its status, as LocalNotifyService hands it on.
+        vehicle.setStatus("offline");
+        ((ServiceBinder) service.onBind(null)).messageArrived(vehicle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList("TN05JK7890"), names(dashboard));
     }
 
     @Test

@@ -108,8 +108,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         if (!payloads.isEmpty()) {
             // Reference comparison, not equals: this matches only when the payload is the same
             // interned literal passed by updateItem, so any other payload object with this text
-            // falls through and nothing is rebound.
-            if (payloads.get(0) == "PAYLOAD_DLIST") {
+            // falls through and nothing is rebound. A row with no position data has no labels.
+            if (payloads.get(0) == "PAYLOAD_DLIST" && devices.get(position).getPositions() != null) {
                 updateLabels(holder);
             }
         } else {
@@ -119,13 +119,19 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // Rows with no position data have a view type of their own, so they never reuse a row
+        // that holds another device's status and listeners, nor the reverse.
+        return devices.get(position).getPositions() == null ? 1 : 0;
+    }
+
+    @Override
     public void onBindViewHolder(@NonNull DeviceHolder holder, int position) {
-        // Rows with no position data are left unbound. A recycled holder therefore keeps whatever
-        // the previous device drew into it.
+        // Rows with no position data show only the name.
+        holder.txt_licenseplate.setText(devices.get(position).getName());
         if (devices.get(position).getPositions() == null) {
             return;
         }
-        holder.txt_licenseplate.setText(devices.get(position).getName());
         updateLabels(holder);
 
         // The listener captures the bind-time position, so it reads whatever device sits at that
@@ -704,18 +710,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // Filtering swaps in a freshly built list for the constraint plus the stored search
-            // text. It returns no results object, and publishResults only redraws. The list is
-            // replaced from the filter's worker thread.
-            devices= new ArrayList<>();
-            devices = UtilClass.getFilterList(activity, constraint.toString(),
+            // Filtering builds a fresh list for the constraint plus the stored search text on the
+            // filter's worker thread; publishResults swaps it in on the UI thread and redraws.
+            FilterResults results = new FilterResults();
+            results.values = UtilClass.getFilterList(activity, constraint.toString(),
                     searchText);
-            return null;
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-
+            devices = (ArrayList<Devices>) results.values;
             notifyDataSetChanged();
         }
     }
