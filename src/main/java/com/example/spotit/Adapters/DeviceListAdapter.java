@@ -418,7 +418,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         });
 
         // A temperature above 30 shows red and any other non-zero value shows green. Exactly 0
-        // sets the text but leaves the row's visibility as it was from the previous bind.
+        // hides the field, as no fuel does.
         if (p.getAttributes().getTemp1() != null) {
             double temp1= Double.parseDouble(p.getAttributes().getTemp1());
 
@@ -435,6 +435,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 holder.img_temp.setColorFilter(activity.getResources().getColor(R.color.green),
                         PorterDuff.Mode.SRC_IN);
                 holder.txt_temp.setTextColor(activity.getResources().getColor(R.color.green));
+            } else {
+                holder.ll_temp.setVisibility(View.GONE);
             }
 
         } else {
@@ -507,9 +509,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         if (p.getAttributes().getHumudity1() != null) {
             double bt_humudity= Double.parseDouble(p.getAttributes().getHumudity1())/10;
 
-            // Humidity uses the same tenths scaling and is shown with the same degree-Celsius
-            // suffix as the temperatures.
-            holder.txt_humudity.setText(String.format("%s\u2103", (int) bt_humudity));
+            // Humidity uses the same tenths scaling as the temperatures and is shown as a
+            // percentage.
+            holder.txt_humudity.setText(String.format("%s%%", (int) bt_humudity));
 
             holder.ll_humudity.setVisibility(View.VISIBLE);
             holder.img_humudity.setColorFilter(activity.getResources().getColor(R.color.green),
@@ -532,9 +534,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         if (p.getAttributes().getOdometer() != null) {
             // The raw odometer is divided by 1000 and rounded, so 123456 shows 123. When the
-            // odometer is absent, the text from the previous bind is kept.
+            // odometer is absent, the text is cleared.
             double odometer= Long.parseLong(p.getAttributes().getOdometer()) / 1000f;
             holder.txt_odometer.setText(String.format("OdoMeter : %s", Math.round(odometer)));
+        } else {
+            holder.txt_odometer.setText("");
         }
 
         holder.txt_address.setText(p.getAddress());
