@@ -43,7 +43,7 @@ public class Devices implements Serializable {
 
     private DevicePositions positions;
 
-    private Marker marker;
+    private transient Marker marker;
 
     private Bitmap bitmap;
 
@@ -187,10 +187,10 @@ public class Devices implements Serializable {
                 filter_type = "stop";
             } else {
                 Period deviceTime = getDeviceTime();
-                if (deviceTime != null && deviceTime.getMillis() > 1800000) {
+                if (deviceTime != null && deviceTime.toStandardDuration().getMillis() > 1800000) {
                     filter_type = "disconect";
                 } else {
-                    filter_type = "moving";
+                    filter_type = "stop";
                 }
             }
         } else {
@@ -290,7 +290,7 @@ public class Devices implements Serializable {
         return this.name;
     }
 
-    public class Attributes {
+    public class Attributes implements Serializable {
 
         @SerializedName("aliasName")
         private String aliasName;
