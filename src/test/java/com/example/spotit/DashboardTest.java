@@ -28,6 +28,7 @@ import com.example.spotit.AppUtils.ServiceBinder;
 import com.example.spotit.AppUtils.SharedPrefClass;
 import com.example.spotit.Models.DevicePositions;
 import com.example.spotit.Models.Devices;
+import com.example.spotit.standin.StandInServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.time.Duration;
@@ -60,10 +62,11 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h1100dp")
 public class DashboardTest {
     static LocalNotifyService service;
+    private StandInServer server;
 
     @Before
     public void setUp() {
-        TestServer.start();
+        server = TestServer.start();
         ApiClient.resetRetrofit();
     }
 
@@ -246,6 +249,47 @@ public class DashboardTest {
 
         service.onStartCommand(null, 0, 1);
         TestServer.idleUntil(() -> "NH 544, Sankagiri".equals(address(list)));
+    }
+
+    @Test
+    public void aVehicleWithoutAPositionHasARowOfItsOwnAndTakesLiveUpdates() throws Exception {
+        Dashboard dashboard = openDashboard();
+        Devices vehicle = ((MainApplication) dashboard.getApplication()).devices.get(4);
+        vehicle.setPositions(null);
+        // The search puts TN05JK7890 on the first row, which showed KA03EF9012.
+        ((EditText) dashboard.findViewById(R.id.ed_search)).setText("tn05");
+        TestServer.idleUntil(() -> names(dashboard).equals(Arrays.asList("TN05JK7890")));
+        RecyclerView list = dashboard.findViewById(R.id.rv_devices);
+        assertEquals("", text(list.getChildAt(0), R.id.txt_vehicleStatus));
+
+        // A live update of its status, as LocalNotifyService hands it on.
+        vehicle.setStatus("offline");
+        ((ServiceBinder) service.onBind(null)).messageArrived(vehicle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList("TN05JK7890"), names(dashboard));
+    }
+
+    @Test
+    public void aServerErrorOrALostConnectionIsShownAndNotRetried() throws Exception {
+        server.refuse("/api/devices");
+        LoginScreen login = LoginScreenTest.login(LoginScreenTest.EMAIL, LoginScreenTest.PASSWORD);
+        TestServer.idleUntil(login::isFinishing);
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class, shadowOf(login).getNextStartedActivity()).setup().visible();
+        String failed = "Network Connection Failed. Check your internet connection.";
+        TestServer.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().resume();
+
+        // Reload: the server error and a lost connection show once each, and nothing is sent again.
+        server.drop("/api/positions");
+        int shown = ShadowToast.shownToastCount();
+        controller.get().findViewById(R.id.btn_reload).performClick();
+        TestServer.idleUntil(() -> ShadowToast.shownToastCount() >= shown + 2);
+        for (int wait = 0; wait < 20; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertTrue(names(controller.get()).isEmpty());
     }
 
     private static String address(RecyclerView list) {

@@ -1,10 +1,12 @@
 package com.example.spotit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.text.method.HideReturnsTransformationMethod;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collection;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -63,13 +67,22 @@ public class LoginScreenTest {
         assertEquals("Demo User", session.getKeyUname());
         assertEquals("Demo Logistics", session.getKeyCompanyname());
         assertTrue(session.getFuelRole());
+        // Neither the hub's nor the tracking server's password is kept in the preferences.
+        Collection<?> stored = activity.getSharedPreferences("SpotItSharedPref", Context.MODE_PRIVATE).getAll().values();
+        assertFalse(stored.contains(PASSWORD) || stored.contains(TestServer.TRACKER_PASS));
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() {
+    public void wrongPasswordOrDisabledAccountIsRefused() {
         LoginScreen activity = login(EMAIL, "wrong");
         TestServer.idleUntil(() -> "Invalid Password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The sample's disabled account: the right password, but no session.
+        LoginScreen disabled = login("former@example.com", "former1234");
+        TestServer.idleUntil(() -> "Unauthorized User. Please contact Acme Admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(disabled).getNextStartedActivity());
+        assertFalse(new SharedPrefClass(disabled).isLogin());
     }
 
     @Test

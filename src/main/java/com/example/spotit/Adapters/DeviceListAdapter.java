@@ -108,8 +108,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         if (!payloads.isEmpty()) {
             // Reference comparison, not equals: this matches only when the payload is the same
             // interned literal passed by updateItem, so any other payload object with this text
-            // falls through and nothing is rebound.
-            if (payloads.get(0) == "PAYLOAD_DLIST") {
+            // falls through and nothing is rebound. A row with no position data has no labels.
+            if (payloads.get(0) == "PAYLOAD_DLIST" && devices.get(position).getPositions() != null) {
                 updateLabels(holder);
             }
         } else {
@@ -119,13 +119,19 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // Rows with no position data have a view type of their own, so they never reuse a row
+        // that holds another device's status and listeners, nor the reverse.
+        return devices.get(position).getPositions() == null ? 1 : 0;
+    }
+
+    @Override
     public void onBindViewHolder(@NonNull DeviceHolder holder, int position) {
-        // Rows with no position data are left unbound. A recycled holder therefore keeps whatever
-        // the previous device drew into it.
+        // Rows with no position data show only the name.
+        holder.txt_licenseplate.setText(devices.get(position).getName());
         if (devices.get(position).getPositions() == null) {
             return;
         }
-        holder.txt_licenseplate.setText(devices.get(position).getName());
         updateLabels(holder);
 
         // The listener captures the bind-time position, so it reads whatever device sits at that
@@ -412,7 +418,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         });
 
         // A temperature above 30 shows red and any other non-zero value shows green. Exactly 0
-        // sets the text but leaves the row's visibility as it was from the previous bind.
+        // hides the field, as no fuel does.
         if (p.getAttributes().getTemp1() != null) {
             double temp1= Double.parseDouble(p.getAttributes().getTemp1());
 
@@ -429,6 +435,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 holder.img_temp.setColorFilter(activity.getResources().getColor(R.color.green),
                         PorterDuff.Mode.SRC_IN);
                 holder.txt_temp.setTextColor(activity.getResources().getColor(R.color.green));
+            } else {
+                holder.ll_temp.setVisibility(View.GONE);
             }
 
         } else {
@@ -501,9 +509,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         if (p.getAttributes().getHumudity1() != null) {
             double bt_humudity= Double.parseDouble(p.getAttributes().getHumudity1())/10;
 
-            // Humidity uses the same tenths scaling and is shown with the same degree-Celsius
-            // suffix as the temperatures.
-            holder.txt_humudity.setText(String.format("%s\u2103", (int) bt_humudity));
+            // Humidity uses the same tenths scaling as the temperatures and is shown as a
+            // percentage.
+            holder.txt_humudity.setText(String.format("%s%%", (int) bt_humudity));
 
             holder.ll_humudity.setVisibility(View.VISIBLE);
             holder.img_humudity.setColorFilter(activity.getResources().getColor(R.color.green),
@@ -526,9 +534,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         if (p.getAttributes().getOdometer() != null) {
             // The raw odometer is divided by 1000 and rounded, so 123456 shows 123. When the
-            // odometer is absent, the text from the previous bind is kept.
+            // odometer is absent, the text is cleared.
             double odometer= Long.parseLong(p.getAttributes().getOdometer()) / 1000f;
             holder.txt_odometer.setText(String.format("OdoMeter : %s", Math.round(odometer)));
+        } else {
+            holder.txt_odometer.setText("");
         }
 
         holder.txt_address.setText(p.getAddress());
@@ -704,18 +714,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // Filtering swaps in a freshly built list for the constraint plus the stored search
-            // text. It returns no results object, and publishResults only redraws. The list is
-            // replaced from the filter's worker thread.
-            devices= new ArrayList<>();
-            devices = UtilClass.getFilterList(activity, constraint.toString(),
+            // Filtering builds a fresh list for the constraint plus the stored search text on the
+            // filter's worker thread; publishResults swaps it in on the UI thread and redraws.
+            FilterResults results = new FilterResults();
+            results.values = UtilClass.getFilterList(activity, constraint.toString(),
                     searchText);
-            return null;
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-
+            devices = (ArrayList<Devices>) results.values;
             notifyDataSetChanged();
         }
     }
