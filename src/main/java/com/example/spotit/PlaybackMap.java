@@ -90,6 +90,7 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
     private long duration = 10000;
     private boolean isStop = false;
     private ValueAnimator valueAnimator;
+    private MapView mapFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +137,9 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
         chart.setHighlightFullBarEnabled(false);
         chart.getXAxis().setDrawLabels(false);
         chart.getLegend().setEnabled(false);
-        MapView mapFragment = findViewById(R.id.mapView);
-        // A MapView needs its lifecycle forwarded by hand. onResume is called at once so that the
-        // map starts rendering.
+        mapFragment = findViewById(R.id.mapView);
+        // A MapView needs its lifecycle forwarded by hand (onPause, onResume and onDestroy below).
+        // onResume is called at once so that the map starts rendering.
         mapFragment.onCreate(savedInstanceState);
         mapFragment.onResume();
         mapFragment.getMapAsync(this);
@@ -167,6 +168,10 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
         if (view.getId() == R.id.btn_back) {
             finish();
         } else if (view.getId() == R.id.btn_play) {
+            // Before CalculateStoppage has created the vehicle marker, or with no positions, there
+            // is nothing to play.
+            if (marker == null)
+                return;
             isStop = false;
             duration = 10000;
             // Once playback has passed the last point, play restarts from the first leg, because
@@ -174,14 +179,16 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
             if (i >= positions.size()) {
                 i = 1;
             }
-            // This relies on CalculateStoppage having already created the vehicle marker; before
-            // that, marker is null.
             if (!marker.isVisible()) {
                 marker.setVisible(true);
             }
-            // Each press posts the runnable again. The runnable then keeps itself going from the
-            // animator's end callback.
-            handler.post(staticCarRunnable);
+            // Each press while no leg is running (re)posts the runnable, which then keeps itself
+            // going from the animator's end callback. A press while a leg runs starts no second
+            // chain: the running one goes on, at the new pace from its next leg.
+            if (valueAnimator == null || !valueAnimator.isRunning()) {
+                handler.removeCallbacks(staticCarRunnable);
+                handler.post(staticCarRunnable);
+            }
         } else if (view.getId() == R.id.btn_stop) {
             isStop = true;
             // Removing callbacks only drops a leg that has not started yet. An animator that is
@@ -189,6 +196,8 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
             if (staticCarRunnable != null)
                 handler.removeCallbacks(staticCarRunnable);
         } else if (view.getId() == R.id.btn_forward) {
+            if (marker == null)
+                return;
             isStop = false;
             duration = 2500;
             if (i >= positions.size()) {
@@ -197,7 +206,10 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
             if (!marker.isVisible()) {
                 marker.setVisible(true);
             }
-            handler.post(staticCarRunnable);
+            if (valueAnimator == null || !valueAnimator.isRunning()) {
+                handler.removeCallbacks(staticCarRunnable);
+                handler.post(staticCarRunnable);
+            }
         } else if (view.getId() == R.id.ch_speed) {
             reloadChart();
         } else if (view.getId() == R.id.ch_fuel) {
@@ -228,14 +240,15 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
         apiInterface.getSingleDevice(device_id).enqueue(new Callback<List<Devices>>() {
             @Override
             public void onResponse(Call<List<Devices>> call, Response<List<Devices>> response) {
-                // Only a non-empty list triggers loading the route. For an empty or null body, the
-                // progress dialog is left showing.
+                // Only a non-empty list triggers loading the route. An empty or null body hides the
+                // progress and says so.
                 ArrayList<Devices> devices = (ArrayList<Devices>) response.body();
-                if (devices != null) {
-                    if (devices.size() > 0) {
-                        device = devices.get(0);
-                        loadPositions();
-                    }
+                if (devices != null && devices.size() > 0) {
+                    device = devices.get(0);
+                    loadPositions();
+                } else {
+                    displayDialog.hideProgress();
+                    displayDialog.displaySnackbarBottom(android.R.id.content, "No Route Found");
                 }
             }
 
@@ -287,8 +300,8 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
         this.googleMap = googleMap;
         googleMap.setOnMarkerClickListener(this);
         // This covers the usual case, where the positions came from the application and were ready
-        // before the map was.
-        if (positions.size() > 0)
+        // before the map was. A route request that failed with an error status leaves no list.
+        if (positions != null && positions.size() > 0)
             new CalculateStoppage().execute();
         UtilClass.displayGeofences(googleMap, this);
     }
@@ -539,12 +552,28 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
     };
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mapFragment.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapFragment.onResume();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending legs are removed so that the runnable does not touch the map after the activity
-        // is destroyed.
+        // A running leg is cancelled and pending legs are removed (after the cancel, whose end
+        // callback posts the next leg), so that nothing touches the map after the activity is
+        // destroyed.
+        if (valueAnimator != null)
+            valueAnimator.cancel();
         if (handler != null)
             handler.removeCallbacks(staticCarRunnable);
+        mapFragment.onDestroy();
     }
 
     private void reloadChart() {
@@ -608,8 +637,8 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
 
                 fillDeails(positions.get(index));
                 // The marker moves only for interior points, because it needs a previous point to
-                // compute a heading.
-                if (index < positions.size() - 1 && index > 0) {
+                // compute a heading, and only once CalculateStoppage has created it.
+                if (index < positions.size() - 1 && index > 0 && marker != null) {
                     LatLng origin = new LatLng(positions.get(index - 1).getLatitude(), positions.get(index - 1).getLongitude());
                     final LatLng newPos = new LatLng(positions.get(index).getLatitude(), positions.get(index).getLongitude());
                     marker.setPosition(newPos);

@@ -77,6 +77,7 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
 
     private Handler handler;
     private Runnable runnable;
+    private MapView mapView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,9 +117,10 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
       img_ingnees = findViewById(R.id.img_ingnees);
 
 
-        // A MapView hosted directly needs its lifecycle calls forwarded. onResume is called here
-        // so the map renders without waiting for the activity callback.
-        MapView mapView = (MapView) findViewById(R.id.mapView);
+        // A MapView hosted directly needs its lifecycle calls forwarded (onPause, onResume and
+        // onDestroy below). onResume is called here so the map renders without waiting for the
+        // activity callback.
+        mapView = (MapView) findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         mapView.getMapAsync(this);
@@ -243,6 +245,26 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The playback loop ends with the screen, so it no longer draws on the map.
+        handler.removeCallbacks(runnable);
+        mapView.onDestroy();
+    }
+
 
     /**
      * Removes any pending tick before posting a new one, so repeated presses never run two loops
@@ -264,13 +286,16 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
             public void onResponse(Call<List<Devices>> call, Response<List<Devices>> response) {
 
                 ArrayList<Devices> arr_devices = (ArrayList<Devices>) response.body();
-                // An empty or missing device list leaves the progress dialog showing, and
-                // positions are never requested.
+                // An empty or missing device list hides the progress and says so, and positions
+                // are never requested.
                 if (arr_devices != null && arr_devices.size() > 0) {
                     device = arr_devices.get(0);
 
 
                     loadPositions();
+                } else {
+                    displayDialog.hideProgress();
+                    displayDialog.displaySnackbarBottom(android.R.id.content, "No Route Found");
                 }
             }
 
@@ -331,8 +356,9 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
         this.googleMap = googleMap;
         this.googleMap.setOnMarkerClickListener(this);
         // Either this method or displayPlayBack triggers the calculation, depending on which of
-        // the map and the positions arrives second.
-        if (positions.size() > 0) {
+        // the map and the positions arrives second. A route request answered with an error status
+        // leaves no list.
+        if (positions != null && positions.size() > 0) {
             new CalculateStoppage().execute();
         }
 
