@@ -181,6 +181,11 @@ public class ConsolidatedReport extends AppCompatActivity {
 
 
     private void generatePdf() {
+        // After a failed request there is nothing to export.
+        if (consolidatedTrips == null) {
+            displayDialog.displaySnackbarBottom(android.R.id.content, "No Data Found");
+            return;
+        }
         // The file is written to the root of external storage, next to any earlier report.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -288,8 +293,10 @@ public class ConsolidatedReport extends AppCompatActivity {
             UtilClass.dialogSharePdf(this, new File(extStorageDirectory + "/" + fileName));
         } catch (DocumentException e) {
             Log.e("E1", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF Not Created.");
         } catch (FileNotFoundException e) {
             Log.e("E2", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF Not Created.");
         }
     }
 

@@ -144,8 +144,8 @@ public class PlaybackRpt extends AppCompatActivity {
                 // last one to finish is a failure, only the progress is hidden and the summary
                 // stays blank.
                 api_calls++;
-                // The body may be null on an error status, and displayData reads it without a
-                // check.
+                // The body may be null on an error status; displayData then leaves the summary
+                // blank.
                 playbackResponse = response.body();
                 if(api_calls == 3)
                     displayData();
@@ -207,6 +207,10 @@ public class PlaybackRpt extends AppCompatActivity {
             }
         });
         displayDialog.hideProgress();
+        // With no summary (an error status, or a failed request while an event request finished
+        // last) the summary stays blank, as when a failure finishes last.
+        if (playbackResponse == null)
+            return;
         txt_totalkm.setText(getString(R.string.str_km,Math.round(playbackResponse.getTotalKm())));
         txt_overspeed_km_small.setText(getString(R.string.str_km,Math.round(playbackResponse.getOverSpeedKm())));
         txt_no_of_stop.setText(String.valueOf(playbackResponse.getTotalStops()));

@@ -146,6 +146,11 @@ public class SummaryReport extends AppCompatActivity {
     }
 
     private void generatePdf() {
+        // After a failed summary request there is nothing to export.
+        if (tripSummaries == null) {
+            displayDialog.displaySnackbarBottom(android.R.id.content, "No Data Found");
+            return;
+        }
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         Image logo = UtilClass.getImageFromDrawable(this);
@@ -191,8 +196,7 @@ public class SummaryReport extends AppCompatActivity {
             cell.setBackgroundColor(new BaseColor(92, 40, 151));
         }
 
-        // If the summary request failed or returned no body, tripSummaries is null here and this
-        // loop throws; an empty list yields a table with only the header row.
+        // An empty list yields a table with only the header row.
         for (TripSummary item : tripSummaries) {
             UtilClass.insertCell(table, new DateTime(item.getDay()).toString("dd-MM-yyyy"), Element.ALIGN_LEFT, 1, normal);
             // Odometer values are divided by 1000 before rounding, e.g. 123456 becomes 123.456 and
@@ -231,13 +235,15 @@ public class SummaryReport extends AppCompatActivity {
             document.add(basic_info);
             document.add(table);
             document.close();
-            // Sharing runs only when writing succeeded; on either exception the error is just
-            // logged and nothing is shown to the user.
+            // Sharing runs only when writing succeeded; on either exception the error is logged
+            // and the user told.
             UtilClass.dialogSharePdf(this, new File(root + "/" + filename));
         } catch (DocumentException e) {
             Log.e("E1", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF Not Created.");
         } catch (FileNotFoundException e) {
             Log.e("E2", e.toString());
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF Not Created.");
         }
     }
 }
