@@ -2,6 +2,7 @@ package com.example.spotit;
 
 import static com.example.spotit.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.example.spotit.ApiUtils.ApiSpotit;
 import com.example.spotit.ApiUtils.WebServices;
 import com.example.spotit.Models.Devices;
 import com.example.spotit.Models.TollModel;
+import com.example.spotit.standin.StandInServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.itextpdf.text.pdf.PdfReader;
@@ -34,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,10 +57,12 @@ public class TripReportsTest {
     private static final String[] DAY = {"2026-12-01T00:00:00Z", "2026-12-01T23:59:00Z"};
     private static final String[] EMPTY = {"2026-11-20T00:00:00Z", "2026-11-20T23:59:00Z"};
     private MainApplication app;
+    private StandInServer standIn;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.useAsTracker(TestServer.start());
+        standIn = TestServer.start();
+        TestServer.useAsTracker(standIn);
         app = (MainApplication) RuntimeEnvironment.getApplication();
         // what Dashboard loads before the drawer opens TimeFilter: the fleet and the toll plazas
         app.devices = (ArrayList<Devices>) ApiClient.getRetrofit().create(WebServices.class).getDevices().execute().body();
@@ -90,8 +97,26 @@ public class TripReportsTest {
         rpt.findViewById(R.id.btn_playback).performClick();
         Intent play = shadowOf(rpt).getNextStartedActivity();
         assertEquals(PlaybackMap.class.getName(), play.getComponent().getClassName());
-        PlaybackMap map = Robolectric.buildActivity(PlaybackMap.class, play).setup().get();
+        // a summary answered with a server error leaves the summary blank
+        standIn.refuse("/api/reports/fuelall");
+        PlaybackRpt failed = Robolectric.buildActivity(PlaybackRpt.class, extras(PlaybackRpt.class, "Playback", 1, DAY)).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestServer.idleUntil(() -> !progress.isShowing());
+        assertEquals("", text(failed, R.id.txt_totalkm));
+
+        // the map's background work (the vehicle marker) waits until the taps below are done
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<PlaybackMap> mapScreen = Robolectric.buildActivity(PlaybackMap.class, play).setup();
+        PlaybackMap map = mapScreen.get();
         GoogleMap googleMap = map(map);
+        // taps before the vehicle marker exists play nothing and move nothing
+        map.findViewById(R.id.btn_play).performClick();
+        map.findViewById(R.id.btn_forward).performClick();
+        View early = map.findViewById(R.id.chart);
+        early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, early.getWidth() * 2 / 3f, 1, 0));
+        assertEquals(0, googleMap.getMarkers().size());
+        background.runAll();
         TestServer.idleUntil(() -> googleMap.getMarkers().size() > 0);
         // three legs, start and end dots, the vehicle and the two tolls crossed
         assertEquals(3, googleMap.getPolylines().size());
@@ -107,6 +132,9 @@ public class TripReportsTest {
         // once); when that leg ends, the panel shows the point the car is on
         ShadowChoreographer.setPaused(true);
         map.findViewById(R.id.btn_forward).performClick();
+        // a second tap while the leg runs starts no second run over the same points
+        shadowOf(Looper.getMainLooper()).idle();
+        map.findViewById(R.id.btn_forward).performClick();
         for (int second = 0; second < 300 && text(map, R.id.txt_address).equals("Fuel station, Erode"); second++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Avinashi Road, Tiruppur", text(map, R.id.txt_address));
@@ -116,6 +144,13 @@ public class TripReportsTest {
         assertEquals("Five Roads, Salem", text(map, R.id.txt_address));
         map.findViewById(R.id.btn_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, googleMap.getMapType());
+        // closing the screen in the middle of a leg stops the car where it is
+        map.findViewById(R.id.btn_forward).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mapScreen.pause().stop().destroy();
+        double latitude = googleMap.getCameraPosition().target.latitude;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(latitude, googleMap.getCameraPosition().target.latitude, 0);
     }
 
     @Test
@@ -136,6 +171,11 @@ public class TripReportsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(2, googleMap.getPolylines().size());
         assertEquals("Five Roads, Salem", text(route, R.id.txt_address));
+
+        // a vehicle the server does not know: the screen says so instead of waiting on
+        PlaybackRoute unknown = Robolectric.buildActivity(PlaybackRoute.class, extras(PlaybackRoute.class, "Route Playback", 99, DAY)).setup().get();
+        TestServer.idleUntil(() -> shows(unknown.getWindow().getDecorView(), "No Route Found"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -176,6 +216,14 @@ public class TripReportsTest {
         TestServer.idleUntil(() -> ((ListView) daywise.findViewById(R.id.lv_report)).getAdapter() != null);
         assertEquals("Daywise Trip Summary", text(daywise, R.id.txt_title));
         assertNoData(SummaryReport.class, "Trip Summary", 1);
+
+        // after a server error the PDF button writes no report
+        new File(Environment.getExternalStorageDirectory(), "TripSummary_TN01AB1234.pdf").delete();
+        standIn.refuse("/api/reports/tripsummary");
+        SummaryReport failed = Robolectric.buildActivity(SummaryReport.class, extras(SummaryReport.class, "Trip Summary", 1, DAY)).setup().get();
+        TestServer.idleUntil(() -> shows(failed.getWindow().getDecorView(), "No Data Found"));
+        failed.findViewById(R.id.btn_pdf).performClick();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "TripSummary_TN01AB1234.pdf").exists());
     }
 
     @Test
