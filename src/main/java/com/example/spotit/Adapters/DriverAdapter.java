@@ -110,25 +110,26 @@ public class DriverAdapter extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // The shown list is rebuilt directly inside performFiltering instead of being passed
-            // back through FilterResults, which is why null is returned.
-            driverModels = new ArrayList<>();
+            // The list is built here, on the worker thread, and handed back through FilterResults;
+            // the shown list is swapped only in publishResults, on the UI thread.
+            ArrayList<DriverModel> filtered = new ArrayList<>();
             for (final DriverModel i : driverModelsMain) {
                 // Both sides are trimmed and lower-cased, so "  Ra" matches "ravi"; a blank
                 // constraint keeps every driver.
                 if (i.getName().trim().
                         toLowerCase().startsWith(
                         constraint.toString().trim().toLowerCase()))
-                    driverModels.add(i);
+                    filtered.add(i);
             }
 
-            return null;
+            FilterResults results = new FilterResults();
+            results.values = filtered;
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Only a refresh is needed here because driverModels was already replaced during
-            // filtering.
+            driverModels = (ArrayList<DriverModel>) results.values;
             DriverAdapter.this.notifyDataSetChanged();
         }
     }

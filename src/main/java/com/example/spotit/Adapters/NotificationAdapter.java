@@ -45,8 +45,8 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Events list = events.get(position);
 
-        // Sets the tint and icon per event type. An unlisted type matches no case, so a recycled
-        // holder keeps the previous row's icon. A null type throws.
+        // Sets the tint and icon per event type; an unlisted type gets the row layout's untinted
+        // ic_unknown, so a recycled holder does not keep the previous row's. A null type throws.
         switch (list.getType()){
             case "ignitionOn":
                 holder.img_type.setBackgroundTintList(context.getResources().getColorStateList(R.color.green));
@@ -104,7 +104,10 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
                 holder.img_type.setBackgroundTintList(context.getResources().getColorStateList(R.color.red));
                 holder.img_type.setBackground(context.getDrawable(R.drawable.ic_sospressed));
                 break;
-
+            default:
+                holder.img_type.setBackgroundTintList(null);
+                holder.img_type.setBackground(context.getDrawable(R.drawable.ic_unknown));
+                break;
         }
         holder.txt_vehicle_no.setText(list.getAttributes().getDeviceName());
         holder.txt_address.setText(list.getAttributes().getAddress());
@@ -139,14 +142,14 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
         }
     }
     /**
-     * Filters in place by swapping the adapter's events list rather than returning results through
-     * FilterResults.
+     * Filters by handing a new events list through FilterResults; publishResults swaps it in.
      */
     public class ItemFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Runs on the Filter's worker thread and swaps events while the UI may be reading it.
-            NotificationAdapter.this.events = new ArrayList<>();
+            // Runs on the Filter's worker thread: the list is built here and swapped into events
+            // only in publishResults, on the UI thread.
+            ArrayList<Events> filtered = new ArrayList<>();
             // An empty constraint restores every event; a null constraint throws here.
             if (constraint.length() > 0) {
                 // Keep events whose type appears in the constraint text
@@ -155,18 +158,20 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
                     // constraint, so a constraint listing several types such as "ignitionOn,ptoOn"
                     // keeps all of them.
                     if (constraint.toString().toLowerCase().contains(item.getType().toLowerCase())) {
-                        events.add(item);
+                        filtered.add(item);
                     }
                 }
             }else {
-                events.addAll(allevents);
+                filtered.addAll(allevents);
             }
-            // Returning null is allowed because publishResults ignores results and only refreshes
-            // the list.
-            return null;
+            FilterResults results = new FilterResults();
+            results.values = filtered;
+            return results;
         }
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            events = (ArrayList<Events>) results.values;
             notifyDataSetChanged();
         }
     }
