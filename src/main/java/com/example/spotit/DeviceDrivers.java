@@ -84,9 +84,9 @@ public class DeviceDrivers extends AppCompatActivity {
     }
 
     /**
-     * Starts both requests at once. A failure also increments the counter, so if one call fails
-     * and the other succeeds the count still reaches 2 and displayValues runs with one list left
-     * as it was.
+     * Starts both requests at once. A failure or error answer also increments the counter, so if
+     * one call fails and the other succeeds the count still reaches 2 and displayValues runs with
+     * one list left as it was.
      */
     private void loadValues() {
         api_calls = 0;
@@ -96,9 +96,13 @@ public class DeviceDrivers extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<DriverModel>> call, Response<List<DriverModel>> response) {
                 api_calls ++;
-                // The cast assumes the converter returns an ArrayList; on an error response the
-                // body is null and the later loops over it would throw.
-                driverModels = (ArrayList<DriverModel>) response.body();
+                // The cast assumes the converter returns an ArrayList. An error response has no
+                // body: the list stays as it was and the failure is shown, as in onFailure.
+                if (response.body() != null) {
+                    driverModels = (ArrayList<DriverModel>) response.body();
+                } else {
+                    displayDialog.displaySnackbarBottom(android.R.id.content, "Network Connection Failed.");
+                }
                 if (api_calls == 2) {
                     displayValues();
                 }
@@ -115,7 +119,11 @@ public class DeviceDrivers extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<DeviceDriverModel>> call, Response<List<DeviceDriverModel>> response) {
                 api_calls ++;
-                deviceDriverModels = (ArrayList<DeviceDriverModel>) response.body();
+                if (response.body() != null) {
+                    deviceDriverModels = (ArrayList<DeviceDriverModel>) response.body();
+                } else {
+                    displayDialog.displaySnackbarBottom(android.R.id.content, "Network Connection Failed.");
+                }
                 if (api_calls == 2) {
                     displayValues();
                 }
@@ -264,8 +272,8 @@ public class DeviceDrivers extends AppCompatActivity {
 
     /**
      * Removes the device's current driver link. With type "assign" it chains into assignDriver;
-     * otherwise it clears the matching row locally. The callback does not check the HTTP status,
-     * so any server answer counts as success.
+     * otherwise it clears the matching row locally. An error status is shown as a failure and
+     * changes nothing.
      */
     private void unAssignDriver(final String type, final DriverAssignRequest driverAssignRequest) {
         displayDialog.showProgress();
@@ -274,7 +282,9 @@ public class DeviceDrivers extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 displayDialog.hideProgress();
-                if (type.equals("assign")) {
+                if (!response.isSuccessful()) {
+                    displayDialog.displaySnackbarBottom(android.R.id.content, "Network Connection Failed.");
+                } else if (type.equals("assign")) {
                     assignDriver();
                 } else {
                     // Local rows are updated instead of reloading from the server, so the list
@@ -300,8 +310,8 @@ public class DeviceDrivers extends AppCompatActivity {
     }
 
     /**
-     * Posts the request stored in the field by the dialog button and copies the new driver id and
-     * name into the matching row.
+     * Posts the request stored in the field by the dialog button and, once the server accepts it,
+     * copies the new driver id and name into the matching row.
      */
     private void assignDriver() {
         displayDialog.showProgress();
@@ -310,6 +320,10 @@ public class DeviceDrivers extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 displayDialog.hideProgress();
+                if (!response.isSuccessful()) {
+                    displayDialog.displaySnackbarBottom(android.R.id.content, "Network Connection Failed.");
+                    return;
+                }
                 for (DeviceDriverModel deviceDriverModel: deviceDriverModelsall) {
                     if (deviceDriverModel.getDeviceid() == driverAssignRequest.getDeviceid()) {
                         deviceDriverModel.setDriverid(driverAssignRequest.getDriverid());

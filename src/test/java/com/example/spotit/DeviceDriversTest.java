@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
@@ -87,5 +88,20 @@ public class DeviceDriversTest {
         assertEquals(1, links.size());
         assertEquals(2, links.get(0).getDeviceid());
         assertEquals(1, links.get(0).getDriverid());
+    }
+
+    @Test
+    public void serverErrorsOnTheLoadsAreShownAndTheDevicesStillListed() {
+        server.refuse("/api/drivers");
+        server.refuse("/api/devices/devicedriver");
+        DeviceDrivers screen = Robolectric.buildActivity(DeviceDrivers.class).setup().visible().get();
+        ListView list = screen.findViewById(R.id.lv_devicedrivers);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("", driverOn(list, 0));
+        assertEquals("Network Connection Failed.", DashboardTest.text(screen, com.google.android.material.R.id.snackbar_text));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("No Driver's Found. Please Create Driver", ShadowToast.getTextOfLatestToast());
     }
 }
