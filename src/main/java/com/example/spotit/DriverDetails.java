@@ -107,7 +107,13 @@ public class DriverDetails extends AppCompatActivity {
                 // The list is shown only after both requests have finished.
                 apiCalls++;
 
-                driverModels = ((ArrayList<DriverModel>) response.body());
+                // An error response has no body: the list stays as it was and the failure is
+                // shown, as in onFailure.
+                if (response.body() != null) {
+                    driverModels = ((ArrayList<DriverModel>) response.body());
+                } else {
+                    displayDialog.displaySnackbarBottom(android.R.id.content,"Network Connection Failed.");
+                }
                 if (apiCalls == 2) displayValues();
             }
 
@@ -127,7 +133,11 @@ public class DriverDetails extends AppCompatActivity {
             public void onResponse(Call<List<DeviceDriverModel>> call, Response<List<DeviceDriverModel>> response) {
                 apiCalls++;
 
-                deviceDriverModels = ((ArrayList<DeviceDriverModel>) response.body());
+                if (response.body() != null) {
+                    deviceDriverModels = ((ArrayList<DeviceDriverModel>) response.body());
+                } else {
+                    displayDialog.displaySnackbarBottom(android.R.id.content,"Network Connection Failed.");
+                }
                 if (apiCalls == 2) displayValues();
             }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.spotit.standin.StandInServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailsTest {
+    private StandInServer server;
+
     @Before
     public void setUp() {
-        TestServer.useAsTracker(TestServer.start());
+        server = TestServer.start();
+        TestServer.useAsTracker(server);
     }
 
     @After
@@ -65,5 +70,14 @@ public class DriverDetailsTest {
         row.findViewById(R.id.txt_msg).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_to),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_title));
+    }
+
+    @Test
+    public void serverErrorsOnTheLoadsAreShown() {
+        server.refuse("/api/drivers");
+        server.refuse("/api/devices/devicedriver");
+        ListView list = open(new Intent(RuntimeEnvironment.getApplication(), DriverDetails.class));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("Network Connection Failed.", text(list.getRootView(), com.google.android.material.R.id.snackbar_text));
     }
 }
