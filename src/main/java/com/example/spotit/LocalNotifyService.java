@@ -102,7 +102,10 @@ public class LocalNotifyService extends Service {
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                createWebSocket(client);
+                // A refused login opens no session, so the socket would only fail and reconnect.
+                if (response.isSuccessful()) {
+                    createWebSocket(client);
+                }
             }
 
             @Override
@@ -248,7 +251,7 @@ public class LocalNotifyService extends Service {
                 intent.putExtra("toDateLocal", new DateTime(events.getServerTime()).toString("dd-MM-yyyy hh:mm a"));
                 intent.putExtra("deviceName", events.getAttributes().getDeviceName());
                 intent.setAction("dismiss");
-                pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getService(getApplicationContext(), events.getDeviceId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 mContentViewBig.setImageViewResource(R.id.imageSos, 0);
                 intent = new Intent(getApplicationContext(), NotificationPage.class);
@@ -271,7 +274,7 @@ public class LocalNotifyService extends Service {
                 notificationChannel.enableLights(true);
 
                 notificationChannel.setSound(Uri.parse("android.resource://"
-                                + getPackageName() + "/2131820564"),
+                                + getPackageName() + "/" + R.raw.sosnotify),
                         new AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_ALARM)
                                 .build());

@@ -14,7 +14,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.spotit.ApiUtils.ServicePaths;
 import com.example.spotit.AppUtils.SharedPrefClass;
+import com.example.spotit.standin.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Live events from the stand-in's socket, the SOS alarm they start, and a push message. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +56,7 @@ public class EventNotificationTest {
     }
 
     @Test
-    public void liveSosEventPostsItsNotificationAndRingsUntilDismissed() {
+    public void liveSosEventPostsItsNotificationAndRingsUntilDismissed() throws Exception {
         // What Dashboard stores for the user's vehicles before it starts the service.
         new SharedPrefClass(app).setKeyDeviceids(",2,5,");
         ServiceController<LocalNotifyService> live = Robolectric.buildService(LocalNotifyService.class).create();
@@ -66,6 +76,19 @@ public class EventNotificationTest {
         ServiceController<AlarmService> alarm = Robolectric.buildService(AlarmService.class, play).create().startCommand(0, 1);
         assertTrue(alarm.get().mediaPlayer.isPlaying());
 
+        // An SOS from a second vehicle, id 2, while the first still rings
+        JsonObject data = JsonParser.parseReader(new FileReader("stubs/data/sample.json")).getAsJsonObject();
+        data.getAsJsonArray("events").get(5).getAsJsonObject().addProperty("deviceId", 2);
+        File file = File.createTempFile("sample", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        StandInServer second = StandInServer.start(file);
+        TestServer.useAsTracker(second);
+        ServiceController<LocalNotifyService> live2 = Robolectric.buildService(LocalNotifyService.class).create();
+        live2.startCommand(0, 1);
+        TestServer.idleUntil(() -> notifications.getNotification(2) != null);
+        live2.destroy();
+
         Intent dismiss = shadowOf(sos.contentIntent).getSavedIntent();
         alarm.withIntent(dismiss).startCommand(0, 2);
         assertFalse(alarm.get().mediaPlayer.isPlaying());
@@ -76,6 +99,21 @@ public class EventNotificationTest {
         assertEquals(5, page.getIntExtra("deviceId", 0));
         assertEquals("2026-12-02T10:14:55Z", page.getStringExtra("fromDate"));
         assertEquals("2026-12-02T10:15:05Z", page.getStringExtra("toDate"));
+        second.shutdown();
+    }
+
+    @Test
+    public void refusedLoginOpensNoSocket() throws Exception {
+        new SharedPrefClass(app).setKeyDeviceids(",2,5,");
+        ServicePaths.ACCESS_PASS = "wrong";
+        ServiceController<LocalNotifyService> live = Robolectric.buildService(LocalNotifyService.class).create();
+        live.startCommand(0, 1);
+        Thread.sleep(1000);
+        live.destroy();
+        // A socket opened without a session is answered 401, logged under this tag and reopened
+        for (ShadowLog.LogItem failure : ShadowLog.getLogsForTag("onFailure ")) {
+            assertFalse(failure.msg, failure.msg.contains("401"));
+        }
     }
 
     @Test
