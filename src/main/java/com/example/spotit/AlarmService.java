@@ -114,6 +114,7 @@ public class AlarmService extends Service {
     private void stopMusic(Intent intent) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } else {
             if (vibrator != null) {
                 vibrator.cancel();
