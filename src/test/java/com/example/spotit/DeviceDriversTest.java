@@ -1,8 +1,10 @@
 package com.example.spotit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +102,8 @@ public class DeviceDriversTest {
         TestServer.idleUntil(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("", driverOn(list, 0));
+        // Each failed load shows its snackbar; the second takes the first one's place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Network Connection Failed.", DashboardTest.text(screen, com.google.android.material.R.id.snackbar_text));
 
         list.performItemClick(null, 0, 0);

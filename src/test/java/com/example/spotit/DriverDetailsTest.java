@@ -2,9 +2,11 @@ package com.example.spotit;
 
 import static com.example.spotit.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailsTest {
@@ -78,6 +82,8 @@ public class DriverDetailsTest {
         server.refuse("/api/devices/devicedriver");
         ListView list = open(new Intent(RuntimeEnvironment.getApplication(), DriverDetails.class));
         assertEquals(0, list.getAdapter().getCount());
+        // Each failed load shows its snackbar; the second takes the first one's place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Network Connection Failed.", text(list.getRootView(), com.google.android.material.R.id.snackbar_text));
     }
 }
