@@ -1,8 +1,10 @@
 package com.example.spotit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,5 +91,22 @@ public class DeviceDriversTest {
         assertEquals(1, links.size());
         assertEquals(2, links.get(0).getDeviceid());
         assertEquals(1, links.get(0).getDriverid());
+    }
+
+    @Test
+    public void serverErrorsOnTheLoadsAreShownAndTheDevicesStillListed() {
+        server.refuse("/api/drivers");
+        server.refuse("/api/devices/devicedriver");
+        DeviceDrivers screen = Robolectric.buildActivity(DeviceDrivers.class).setup().visible().get();
+        ListView list = screen.findViewById(R.id.lv_devicedrivers);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("", driverOn(list, 0));
+        // Each failed load shows its snackbar; the second takes the first one's place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Network Connection Failed.", DashboardTest.text(screen, com.google.android.material.R.id.snackbar_text));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("No Driver's Found. Please Create Driver", ShadowToast.getTextOfLatestToast());
     }
 }

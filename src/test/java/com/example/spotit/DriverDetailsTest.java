@@ -2,12 +2,16 @@ package com.example.spotit;
 
 import static com.example.spotit.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.example.spotit.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailsTest {
+    private StandInServer server;
+
     @Before
     public void setUp() {
-        TestServer.useAsTracker(TestServer.start());
+        server = TestServer.start();
+        TestServer.useAsTracker(server);
     }
 
     @After
@@ -65,5 +74,16 @@ public class DriverDetailsTest {
         row.findViewById(R.id.txt_msg).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_to),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_title));
+    }
+
+    @Test
+    public void serverErrorsOnTheLoadsAreShown() {
+        server.refuse("/api/drivers");
+        server.refuse("/api/devices/devicedriver");
+        ListView list = open(new Intent(RuntimeEnvironment.getApplication(), DriverDetails.class));
+        assertEquals(0, list.getAdapter().getCount());
+        // Each failed load shows its snackbar; the second takes the first one's place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Network Connection Failed.", text(list.getRootView(), com.google.android.material.R.id.snackbar_text));
     }
 }
