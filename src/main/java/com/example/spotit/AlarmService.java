@@ -114,7 +114,9 @@ public class AlarmService extends Service {
     private void stopMusic(Intent intent) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            // Released and dropped, so a later dismiss does not stop a released player.
             mediaPlayer.release();
+            mediaPlayer = null;
         } else {
             if (vibrator != null) {
                 vibrator.cancel();

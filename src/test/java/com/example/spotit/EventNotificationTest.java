@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,8 +91,10 @@ public class EventNotificationTest {
         live2.destroy();
 
         Intent dismiss = shadowOf(sos.contentIntent).getSavedIntent();
+        MediaPlayer player = alarm.get().mediaPlayer;
         alarm.withIntent(dismiss).startCommand(0, 2);
-        assertFalse(alarm.get().mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(alarm.get().mediaPlayer);
         assertNull(notifications.getNotification(5));
         assertTrue(shadowOf(alarm.get()).isStoppedBySelf());
         Intent page = shadowOf(app).getNextStartedActivity();
