@@ -293,10 +293,10 @@ public class ConsolidatedReport extends AppCompatActivity {
             UtilClass.dialogSharePdf(this, new File(extStorageDirectory + "/" + fileName));
         } catch (DocumentException e) {
             Log.e("E1", e.toString());
-            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF Not Created.");
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         } catch (FileNotFoundException e) {
             Log.e("E2", e.toString());
-            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF Not Created.");
+            displayDialog.displaySnackbarBottom(android.R.id.content, "PDF could not be created.");
         }
     }
 
