@@ -67,7 +67,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        notifyItemChanged(finalI, "PAYLOAD_DLIST");
+                        notifyItemChanged(finalI, UtilClass.PAYLOAD_DLIST);
                     }
                 });
                 // The break stops at the first match so only one notify is posted per call.
@@ -109,7 +109,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             // Reference comparison, not equals: this matches only when the payload is the same
             // interned literal passed by updateItem, so any other payload object with this text
             // falls through and nothing is rebound. A row with no position data has no labels.
-            if (payloads.get(0) == "PAYLOAD_DLIST" && devices.get(position).getPositions() != null) {
+            if (payloads.get(0) == UtilClass.PAYLOAD_DLIST && devices.get(position).getPositions() != null) {
                 updateLabels(holder);
             }
         } else {
