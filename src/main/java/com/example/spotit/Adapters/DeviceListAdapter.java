@@ -190,12 +190,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         if (p.getAttributes().getBatteryEx() != null) {
             holder.ll_extBattery.setVisibility(View.VISIBLE);
-            long extract= Long.parseLong(p.getAttributes().getBatteryEx());
+            long extBattery= Long.parseLong(p.getAttributes().getBatteryEx());
 
             // The external battery uses the same ratio, with its own configured level. A zero
             // reading or a zero level shows "0" in red.
-            if (extract != 0 && item.getAttributes().getBatteryLevelEx() != 0) {
-                int battery_percentage= Math.round(((float) extract / item.getAttributes().getBatteryLevelEx()) * 100);
+            if (extBattery != 0 && item.getAttributes().getBatteryLevelEx() != 0) {
+                int battery_percentage= Math.round(((float) extBattery / item.getAttributes().getBatteryLevelEx()) * 100);
                 holder.txt_extBattery.setText(String.valueOf(battery_percentage));
                 holder.txt_extBattery.setTextColor( activity.getResources().getColor(R.color.green) );
 
