@@ -128,7 +128,7 @@ public class Devices implements Serializable {
      * Gated on motion time but measures from lastUpdate; lastUpdate must be an ISO date that Joda
      * can parse.
      */
-    public Long getDeviceTimeDiff1() {
+    public Long getLastUpdateTimeDiff() {
         if (positions.getAttributes().getMotionTime() != 0) {
             Date date = new Date();
             return date.getTime() - new DateTime(lastUpdate).toDate().getTime();
@@ -147,9 +147,9 @@ public class Devices implements Serializable {
 
             if (status.equals("offline") || status.equals("unknown")) {
 
-                Long stopto = getDeviceTimeDiff1();
+                Long lastUpdateDiff = getLastUpdateTimeDiff();
 
-                if (stopto != null && stopto > 1800000) {
+                if (lastUpdateDiff != null && lastUpdateDiff > 1800000) {
                     filter_type = "disconect";
                 } else {
                     filter_type = "stop";
