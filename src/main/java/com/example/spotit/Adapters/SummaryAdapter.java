@@ -64,8 +64,8 @@ public class SummaryAdapter extends BaseAdapter {
         viewHolder.txt_avg_sp.setText(String.valueOf(Math.round(summary.getAverageSpeed())));
         // Odometer and distance values are divided by 1000 and rounded, so 12499 shows as 12 and
         // 12500 as 13.
-        double second = summary.getStartOdometer() / 1000.0f;
-        viewHolder.txt_start_odo.setText(String.valueOf(Math.round(second)));
+        double f_start_odo = summary.getStartOdometer() / 1000.0f;
+        viewHolder.txt_start_odo.setText(String.valueOf(Math.round(f_start_odo)));
         double f_end_odo = summary.getEndOdometer() / 1000.0f;
         viewHolder.txt_end_odo.setText(String.valueOf(Math.round(f_end_odo)));
         double distance = summary.getDistance() / 1000.0f;
