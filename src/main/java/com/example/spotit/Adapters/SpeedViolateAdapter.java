@@ -70,18 +70,18 @@ public class SpeedViolateAdapter extends BaseAdapter {
         holder.txt_end_odo.setText(String.format("OdoMeter : %s", Math.round(mainViolate.getEndOdometer() / 1000.0F)));
 
 
-        DateTime a_time = new DateTime(mainViolate.getStartTime());
-        DateTime b_time = new DateTime(mainViolate.getEndTime());
+        DateTime startTime = new DateTime(mainViolate.getStartTime());
+        DateTime endTime = new DateTime(mainViolate.getEndTime());
         // The duration runs from start to end time and comes out negative if the end is earlier
         // than the start.
-        Period period = new Period(a_time, b_time);
-        String fethcedtime = UtilClass.getDateTimeFromPeriod(period);
+        Period period = new Period(startTime, endTime);
+        String duration = UtilClass.getDateTimeFromPeriod(period);
 
         holder.txt_details.setText(
                 String.format("Avg.Sp(km): %s , Max.Sp(km): %s , Duration: %s , Distance(km): %s",
                         (int) mainViolate.getAverageSpeed(),
                         (int) mainViolate.getMaxSpeed(),
-                        fethcedtime,
+                        duration,
                         Math.round((mainViolate.getEndOdometer() - mainViolate.getStartOdometer()) / 1000.0F)
                 )
         );
