@@ -26,12 +26,12 @@ public class PlaceListAdapter extends BaseAdapter {
      */
     private DecimalFormat format = new DecimalFormat("0.0");
 
-    private double lat,lan;
+    private double lat,lng;
 
-    public PlaceListAdapter(ArrayList<PlacesApiResult.Results> results,double lat,double lan) {
+    public PlaceListAdapter(ArrayList<PlacesApiResult.Results> results,double lat,double lng) {
         this.results = results;
         this.lat = lat;
-        this.lan = lan;
+        this.lng = lng;
     }
 
     @Override
@@ -64,12 +64,12 @@ public class PlaceListAdapter extends BaseAdapter {
 
         // The reference point is fixed at construction; a new adapter is needed when the user's
         // position changes.
-        double distance = UtilClass.findDistance(lat,lan,location.getLat(),location.getLng());
-        String distnces = "Distance : " + format.format(distance) + " Km";
+        double distance = UtilClass.findDistance(lat,lng,location.getLat(),location.getLng());
+        String distanceText = "Distance : " + format.format(distance) + " Km";
 
         holder.txt_place_name.setText(result.getName());
         holder.txt_address.setText(result.getVicinity());
-        holder.txt_distance.setText(distnces);
+        holder.txt_distance.setText(distanceText);
         return convertView;
     }
 
