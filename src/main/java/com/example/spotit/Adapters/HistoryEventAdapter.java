@@ -47,13 +47,13 @@ public class HistoryEventAdapter extends BaseAdapter {
         holder.txt_date = view.findViewById(R.id.txt_date);
         holder.txt_geofence = view.findViewById(R.id.txt_geofence);
         holder.txt_address = view.findViewById(R.id.txt_address);
-        Events models = events.get(position);
+        Events event = events.get(position);
         // A null, empty or blank geofence name hides the label, so rows with no geofence take no
         // space.
-        if (models.getAttributes().getGeofenceName()!=null){
-            if (models.getAttributes().getGeofenceName().trim().length()>0){
+        if (event.getAttributes().getGeofenceName()!=null){
+            if (event.getAttributes().getGeofenceName().trim().length()>0){
                 holder.txt_geofence.setVisibility(View.VISIBLE);
-                holder.txt_geofence.setText(models.getAttributes().getGeofenceName());
+                holder.txt_geofence.setText(event.getAttributes().getGeofenceName());
             }else {
                 holder.txt_geofence.setVisibility(View.GONE);
             }
@@ -62,15 +62,15 @@ public class HistoryEventAdapter extends BaseAdapter {
         }
         // Only geofence entry and ignition on are green; every other type, including unknown ones,
         // is red. A null type throws here.
-        if (models.getType().equalsIgnoreCase("geofenceEnter")||models.getType().equalsIgnoreCase("ignitionOn")){
+        if (event.getType().equalsIgnoreCase("geofenceEnter")||event.getType().equalsIgnoreCase("ignitionOn")){
             holder.txt_type.setTextColor(parent.getContext().getResources().getColor(R.color.green));
         }else {
             holder.txt_type.setTextColor(parent.getContext().getResources().getColor(R.color.red));
         }
-        holder.txt_type.setText(models.getType());
-        holder.txt_address.setText(models.getAttributes().getAddress());
+        holder.txt_type.setText(event.getType());
+        holder.txt_address.setText(event.getAttributes().getAddress());
         // The pattern has no year, so events from different years can show the same text.
-        holder.txt_date.setText(new DateTime(models.getServerTime()).toString("dd MMM hh:mm a"));
+        holder.txt_date.setText(new DateTime(event.getServerTime()).toString("dd MMM hh:mm a"));
         return view;
     }
 

@@ -43,11 +43,11 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Events list = events.get(position);
+        Events event = events.get(position);
 
         // Sets the tint and icon per event type; an unlisted type gets the row layout's untinted
         // ic_unknown, so a recycled holder does not keep the previous row's. A null type throws.
-        switch (list.getType()){
+        switch (event.getType()){
             case "ignitionOn":
                 holder.img_type.setBackgroundTintList(context.getResources().getColorStateList(R.color.green));
                 holder.img_type.setBackground(context.getDrawable(R.drawable.ic_vpn_key_black_24dp));
@@ -109,11 +109,11 @@ public class NotificationAdapter extends  RecyclerView.Adapter<NotificationAdapt
                 holder.img_type.setBackground(context.getDrawable(R.drawable.ic_unknown));
                 break;
         }
-        holder.txt_vehicle_no.setText(list.getAttributes().getDeviceName());
-        holder.txt_address.setText(list.getAttributes().getAddress());
-        holder.txt_msg.setText(list.getType());
+        holder.txt_vehicle_no.setText(event.getAttributes().getDeviceName());
+        holder.txt_address.setText(event.getAttributes().getAddress());
+        holder.txt_msg.setText(event.getType());
         // "EE" adds the short weekday, e.g. "05 Mar Tue, 2024 02:15 PM".
-        holder.txt_datetime.setText(new DateTime(list.getServerTime()).toString("dd MMM EE, yyyy hh:mm aa"));
+        holder.txt_datetime.setText(new DateTime(event.getServerTime()).toString("dd MMM EE, yyyy hh:mm aa"));
 
     }
 
