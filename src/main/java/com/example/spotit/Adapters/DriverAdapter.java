@@ -113,13 +113,13 @@ public class DriverAdapter extends BaseAdapter implements Filterable{
             // The list is built here, on the worker thread, and handed back through FilterResults;
             // the shown list is swapped only in publishResults, on the UI thread.
             ArrayList<DriverModel> filtered = new ArrayList<>();
-            for (final DriverModel i : driverModelsMain) {
+            for (final DriverModel driver : driverModelsMain) {
                 // Both sides are trimmed and lower-cased, so "  Ra" matches "ravi"; a blank
                 // constraint keeps every driver.
-                if (i.getName().trim().
+                if (driver.getName().trim().
                         toLowerCase().startsWith(
                         constraint.toString().trim().toLowerCase()))
-                    filtered.add(i);
+                    filtered.add(driver);
             }
 
             FilterResults results = new FilterResults();
