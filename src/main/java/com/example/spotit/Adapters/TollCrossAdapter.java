@@ -26,10 +26,10 @@ public class TollCrossAdapter extends BaseAdapter {
     private ArrayList<TollModel> tollModels;
     private Context context;
 
-    public TollCrossAdapter(Context context, ArrayList<TollModel> tripSummaries) {
+    public TollCrossAdapter(Context context, ArrayList<TollModel> tollModels) {
         // The currency sign is read once from resources and put in front of every rate.
         rupees = context.getString(R.string.rs);
-        this.tollModels = tripSummaries;
+        this.tollModels = tollModels;
         this.context = context;
     }
 
