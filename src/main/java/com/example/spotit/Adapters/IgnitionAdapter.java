@@ -19,20 +19,20 @@ import org.joda.time.DateTime;
  * and idle time.
  */
 public class IgnitionAdapter extends BaseAdapter {
-    private ArrayList<IgnitionReportModel> tripSummaries;
+    private ArrayList<IgnitionReportModel> ignitionReports;
 
-    public IgnitionAdapter(ArrayList<IgnitionReportModel> tripSummaries) {
-        this.tripSummaries = tripSummaries;
+    public IgnitionAdapter(ArrayList<IgnitionReportModel> ignitionReports) {
+        this.ignitionReports = ignitionReports;
     }
 
     @Override
     public int getCount() {
-        return tripSummaries.size();
+        return ignitionReports.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return tripSummaries.get(position);
+        return ignitionReports.get(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class IgnitionAdapter extends BaseAdapter {
         holder.txt_end_address = view.findViewById(R.id.txt_end_address);
         holder.txt_move_time = view.findViewById(R.id.txt_move_time);
         holder.txt_idle_time = view.findViewById(R.id.txt_idle_time);
-        IgnitionReportModel model = tripSummaries.get(position);
+        IgnitionReportModel model = ignitionReports.get(position);
         // On and off times use the same 12-hour pattern with an AM/PM marker as the other reports.
         holder.txt_onTime.setText(String.format("Start Time : %s", new DateTime(model.getIngOnTime()).toString("dd-MM-yyyy hh:mm a")));
         holder.txt_offTime.setText(String.format("End Time : %s", new DateTime(model.getIngOffTime()).toString("dd-MM-yyyy hh:mm a")));

@@ -21,11 +21,11 @@ import org.joda.time.DateTime;
  * RecyclerView adapter over PTO sessions with start, end and duration.
  */
 public class PTOHoursAdapter extends RecyclerView.Adapter<PTOHoursAdapter.ViewHolder> {
-    private ArrayList<PtoHoursModel> tripSummaries;
+    private ArrayList<PtoHoursModel> ptoHours;
 
 
-    public PTOHoursAdapter(ArrayList<PtoHoursModel> tripSummaries) {
-        this.tripSummaries = tripSummaries;
+    public PTOHoursAdapter(ArrayList<PtoHoursModel> ptoHours) {
+        this.ptoHours = ptoHours;
 
     }
     @NonNull
@@ -37,7 +37,7 @@ public class PTOHoursAdapter extends RecyclerView.Adapter<PTOHoursAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        PtoHoursModel model = tripSummaries.get(position);
+        PtoHoursModel model = ptoHours.get(position);
         holder.txt_startDate.setText(new DateTime(model.getStartTime()).toString("dd-MM-yyyy hh:mm a"));
         holder.txt_endDate.setText(new DateTime(model.getEndTime()).toString("dd-MM-yyyy hh:mm a"));
         // The duration is in milliseconds and is formatted by the shared UtilClass helper.
@@ -55,7 +55,7 @@ public class PTOHoursAdapter extends RecyclerView.Adapter<PTOHoursAdapter.ViewHo
     @Override
     public int getItemCount() {
         // Unlike NotificationAdapter, there is no null guard, so the list must not be null.
-        return tripSummaries.size();
+        return ptoHours.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -27,10 +27,10 @@ public class PTOIgnHoursAdapter extends RecyclerView.Adapter<PTOIgnHoursAdapter.
      * Held by reference, so changes made by the caller show up only after the caller notifies this
      * adapter.
      */
-    private ArrayList<PtoIgnHoursModel> tripSummaries;
+    private ArrayList<PtoIgnHoursModel> ignHours;
 
-    public PTOIgnHoursAdapter(ArrayList<PtoIgnHoursModel> tripSummaries) {
-        this.tripSummaries = tripSummaries;
+    public PTOIgnHoursAdapter(ArrayList<PtoIgnHoursModel> ignHours) {
+        this.ignHours = ignHours;
     }
 
     @NonNull
@@ -43,7 +43,7 @@ public class PTOIgnHoursAdapter extends RecyclerView.Adapter<PTOIgnHoursAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final PtoIgnHoursModel summary = tripSummaries.get(position);
+        final PtoIgnHoursModel summary = ignHours.get(position);
         // Joda DateTime reads the value as epoch millis in the device's default zone; "hh" with
         // "a" gives a 12-hour clock, e.g. 14:05 shows as 02:05 PM.
         holder.txt_onTime.setText(new DateTime(summary.getIngOnTime()).toString("dd-MM-yyyy hh:mm a"));
@@ -62,7 +62,7 @@ public class PTOIgnHoursAdapter extends RecyclerView.Adapter<PTOIgnHoursAdapter.
 
     @Override
     public int getItemCount() {
-        return tripSummaries.size();
+        return ignHours.size();
     }
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView txt_onTime,txt_offTime,txt_total_time,txt_prd_time,txt_non_prd_time;
