@@ -22,7 +22,7 @@ import org.joda.time.DateTime;
  */
 public class PlaybackStopAdapter extends BaseAdapter {
 
-    private ArrayList<DevicePositions> stoppageModels;
+    private ArrayList<DevicePositions> stopPositions;
 
     /**
      * These two formatters parse UTC ISO strings and print local time, but the rows below format
@@ -31,8 +31,8 @@ public class PlaybackStopAdapter extends BaseAdapter {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
     private SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a",Locale.getDefault());
 
-    public PlaybackStopAdapter(ArrayList<DevicePositions> stoppageModels) {
-        this.stoppageModels = stoppageModels;
+    public PlaybackStopAdapter(ArrayList<DevicePositions> stopPositions) {
+        this.stopPositions = stopPositions;
         // SimpleDateFormat is not thread-safe; these instances are only safe while used from the
         // UI thread.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -41,12 +41,12 @@ public class PlaybackStopAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return stoppageModels == null ? 0 : stoppageModels.size();
+        return stopPositions == null ? 0 : stopPositions.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return stoppageModels.get(position);
+        return stopPositions.get(position);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PlaybackStopAdapter extends BaseAdapter {
         holder.txt_endDate = convertView.findViewById(R.id.txt_endDate);
         holder.txt_duration = convertView.findViewById(R.id.txt_duration);
 
-        DevicePositions devicePositions = stoppageModels.get(position);
+        DevicePositions devicePositions = stopPositions.get(position);
         holder.txt_address.setText(devicePositions.getAddress());
         holder.txt_startDate.setText(new DateTime(devicePositions.getFixTime()).toString("dd-MM-yyyy hh:mm:ss a"));
         // Server time is shown as the end of the stop, so the end time only reflects when the
