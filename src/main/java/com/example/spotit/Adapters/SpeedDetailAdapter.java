@@ -53,16 +53,16 @@ public class SpeedDetailAdapter extends BaseAdapter {
 
         viewHolder.txt_speed = view.findViewById(R.id.txt_speed);
         viewHolder.txt_odometer = view.findViewById(R.id.txt_odometer);
-        DevicePositions object = devicePositions.get(i);
-        viewHolder.txt_address.setText(object.getAddress());
+        DevicePositions devicePosition = devicePositions.get(i);
+        viewHolder.txt_address.setText(devicePosition.getAddress());
         // "hh" with "a" gives a 12-hour clock, for example 03:15:00 PM.
-        viewHolder.txt_datetime.setText(new DateTime(object.getDeviceTime()).toString("dd-MM-yyyy hh:mm:ss a"));
-        viewHolder.txt_speed.setText(String.format("Speed : %s Kmph",object.getSpeed()));
+        viewHolder.txt_datetime.setText(new DateTime(devicePosition.getDeviceTime()).toString("dd-MM-yyyy hh:mm:ss a"));
+        viewHolder.txt_speed.setText(String.format("Speed : %s Kmph",devicePosition.getSpeed()));
         // A missing odometer leaves the field blank, and the else branch clears it.
-        if (object.getAttributes().getOdometer()!=null){
+        if (devicePosition.getAttributes().getOdometer()!=null){
             // The odometer string must parse as a whole number, or parseLong throws. It is divided
             // by 1000 and rounded, so 15400 shows as 15.
-            viewHolder.txt_odometer.setText(String.format("Odometer : %s",Math.round(Long.parseLong(object.getAttributes().getOdometer())/1000.0F)));
+            viewHolder.txt_odometer.setText(String.format("Odometer : %s",Math.round(Long.parseLong(devicePosition.getAttributes().getOdometer())/1000.0F)));
         }else{
             viewHolder.txt_odometer.setText("");
         }
