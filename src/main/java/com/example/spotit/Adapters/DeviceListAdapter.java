@@ -67,7 +67,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        notifyItemChanged(finalI, "PAYLOAD_DLIST");
+                        notifyItemChanged(finalI, UtilClass.PAYLOAD_DLIST);
                     }
                 });
                 // The break stops at the first match so only one notify is posted per call.
@@ -109,7 +109,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             // Reference comparison, not equals: this matches only when the payload is the same
             // interned literal passed by updateItem, so any other payload object with this text
             // falls through and nothing is rebound. A row with no position data has no labels.
-            if (payloads.get(0) == "PAYLOAD_DLIST" && devices.get(position).getPositions() != null) {
+            if (payloads.get(0) == UtilClass.PAYLOAD_DLIST && devices.get(position).getPositions() != null) {
                 updateLabels(holder);
             }
         } else {
@@ -190,12 +190,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         if (p.getAttributes().getBatteryEx() != null) {
             holder.ll_extBattery.setVisibility(View.VISIBLE);
-            long extract= Long.parseLong(p.getAttributes().getBatteryEx());
+            long extBattery= Long.parseLong(p.getAttributes().getBatteryEx());
 
             // The external battery uses the same ratio, with its own configured level. A zero
             // reading or a zero level shows "0" in red.
-            if (extract != 0 && item.getAttributes().getBatteryLevelEx() != 0) {
-                int battery_percentage= Math.round(((float) extract / item.getAttributes().getBatteryLevelEx()) * 100);
+            if (extBattery != 0 && item.getAttributes().getBatteryLevelEx() != 0) {
+                int battery_percentage= Math.round(((float) extBattery / item.getAttributes().getBatteryLevelEx()) * 100);
                 holder.txt_extBattery.setText(String.valueOf(battery_percentage));
                 holder.txt_extBattery.setTextColor( activity.getResources().getColor(R.color.green) );
 
