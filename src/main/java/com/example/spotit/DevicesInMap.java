@@ -83,13 +83,13 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_devices_in_map, container, false);
 
-        ll_menus = (LinearLayout) v.findViewById(R.id.ll_menus);
-        fab_maptype = (FloatingActionButton) v.findViewById(R.id.fab_maptype);
-        txt_opt_stand = (TextView) v.findViewById(R.id.txt_opt_stand);
-        txt_opt_satelite = (TextView) v.findViewById(R.id.txt_opt_satelite);
-        txt_opt_geofence = (TextView) v.findViewById(R.id.txt_opt_geofence);
-        txt_opt_traffic = (TextView) v.findViewById(R.id.txt_opt_traffic);
-        txt_opt_toll = (TextView) v.findViewById(R.id.txt_opt_toll);
+        ll_menus = v.findViewById(R.id.ll_menus);
+        fab_maptype = v.findViewById(R.id.fab_maptype);
+        txt_opt_stand = v.findViewById(R.id.txt_opt_stand);
+        txt_opt_satelite = v.findViewById(R.id.txt_opt_satelite);
+        txt_opt_geofence = v.findViewById(R.id.txt_opt_geofence);
+        txt_opt_traffic = v.findViewById(R.id.txt_opt_traffic);
+        txt_opt_toll = v.findViewById(R.id.txt_opt_toll);
 
         txt_opt_stand.setOnClickListener(this);
         txt_opt_satelite.setOnClickListener(this);
@@ -380,7 +380,7 @@ public class DevicesInMap extends Fragment implements View.OnClickListener, OnMa
             mClusterIconGenerator.setBackground(dr);
 
             @SuppressLint("InflateParams") View layout = LayoutInflater.from(mContext).inflate(R.layout.custom_cluster, null);
-            TextView txt_count = (TextView) layout.findViewById(R.id.txt_count);
+            TextView txt_count = layout.findViewById(R.id.txt_count);
             // A cluster of 12 items shows "12+".
             txt_count.setText(String.format("%s+", cluster.getSize()));
             mClusterIconGenerator.setContentView(layout);

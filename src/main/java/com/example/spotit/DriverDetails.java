@@ -54,9 +54,9 @@ public class DriverDetails extends AppCompatActivity {
 
         driverid = getIntent().getIntExtra("driverid",0);
 
-        lv_drivers = (ListView) findViewById(R.id.lv_drivers);
-        final EditText ed_search = (EditText)findViewById(R.id.ed_search);
-        final ImageButton btn_clear = (ImageButton)findViewById(R.id.btn_clear);
+        lv_drivers = findViewById(R.id.lv_drivers);
+        final EditText ed_search = findViewById(R.id.ed_search);
+        final ImageButton btn_clear = findViewById(R.id.btn_clear);
 
         displayDialog = new DisplayDialog(this);
 

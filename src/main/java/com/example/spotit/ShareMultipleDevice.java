@@ -42,10 +42,10 @@ public class ShareMultipleDevice extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         setContentView(R.layout.activity_share_multiple_device);
 
-        txt_todate = (TextView)findViewById(R.id.txt_todate);
-        txt_totime = (TextView)findViewById(R.id.txt_totime);
-        ch_select_all = (CheckBox)findViewById(R.id.ch_select_all);
-        lv_devices = (ListView)findViewById(R.id.lv_devices);
+        txt_todate = findViewById(R.id.txt_todate);
+        txt_totime = findViewById(R.id.txt_totime);
+        ch_select_all = findViewById(R.id.ch_select_all);
+        lv_devices = findViewById(R.id.lv_devices);
 
         to_date = Calendar.getInstance();
         sdf_date = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());

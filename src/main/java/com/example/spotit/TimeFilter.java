@@ -71,18 +71,18 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 
         setContentView(R.layout.activity_time_filter);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_vehicle_no = (TextView) findViewById(R.id.txt_vehicle_no);
-        txt_from_date = (TextView) findViewById(R.id.txt_from_date);
-        txt_from_time = (TextView) findViewById(R.id.txt_from_time);
-        txt_to_date = (TextView) findViewById(R.id.txt_to_date);
-        txt_to_time = (TextView) findViewById(R.id.txt_to_time);
-        txt_device = (AutoCompleteTextView) findViewById(R.id.txt_device);
-        rb_today = (RadioButton) findViewById(R.id.rb_today);
-        rb_custom = (RadioButton) findViewById(R.id.rb_custom);
-        rg_view = (View) findViewById(R.id.rg_view);
-        Button btnGet = (Button) findViewById(R.id.btn_get);
-        Button btnAll = (Button) findViewById(R.id.btn_all);
+        txt_title = findViewById(R.id.txt_title);
+        txt_vehicle_no = findViewById(R.id.txt_vehicle_no);
+        txt_from_date = findViewById(R.id.txt_from_date);
+        txt_from_time = findViewById(R.id.txt_from_time);
+        txt_to_date = findViewById(R.id.txt_to_date);
+        txt_to_time = findViewById(R.id.txt_to_time);
+        txt_device = findViewById(R.id.txt_device);
+        rb_today = findViewById(R.id.rb_today);
+        rb_custom = findViewById(R.id.rb_custom);
+        rg_view = findViewById(R.id.rg_view);
+        Button btnGet = findViewById(R.id.btn_get);
+        Button btnAll = findViewById(R.id.btn_all);
         // The "Type" extra is required: a missing extra leaves type null and the equals calls
         // below throw.
         type = getIntent().getStringExtra("Type");
