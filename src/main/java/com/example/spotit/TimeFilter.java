@@ -121,8 +121,8 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
         txt_device.setThreshold(1);
         // Picking a suggestion stores its id and category, shows the name in txt_vehicle_no and
         // clears the search box for the next search.
-        txt_device.setOnItemClickListener((adapterView, view, i1, l) -> {
-            Devices devices = (Devices) adapterView.getAdapter().getItem(i1);
+        txt_device.setOnItemClickListener((adapterView, view, position, id) -> {
+            Devices devices = (Devices) adapterView.getAdapter().getItem(position);
             device_id = devices.getId();
             deviceType = devices.getCategory();
             txt_vehicle_no.setText(devices.getName());
@@ -177,16 +177,16 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
      */
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             if (dateType.equals("From")) {
-                fromDate.set(Calendar.YEAR, i);
-                fromDate.set(Calendar.MONTH, i1);
-                fromDate.set(Calendar.DAY_OF_MONTH, i2);
+                fromDate.set(Calendar.YEAR, year);
+                fromDate.set(Calendar.MONTH, month);
+                fromDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 txt_from_date.setText(dateFormat.format(fromDate.getTime()));
             } else {
-                toDate.set(Calendar.YEAR, i);
-                toDate.set(Calendar.MONTH, i1);
-                toDate.set(Calendar.DAY_OF_MONTH, i2);
+                toDate.set(Calendar.YEAR, year);
+                toDate.set(Calendar.MONTH, month);
+                toDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 txt_to_date.setText(dateFormat.format(toDate.getTime()));
             }
         }
@@ -198,15 +198,15 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
      */
     TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             if (timeType.equals("From")) {
-                fromDate.set(Calendar.HOUR_OF_DAY, i);
-                fromDate.set(Calendar.MINUTE, i1);
+                fromDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                fromDate.set(Calendar.MINUTE, minute);
                 fromDate.set(Calendar.SECOND, 0);
                 txt_from_time.setText(timeFormat.format(fromDate.getTime()));
             } else {
-                toDate.set(Calendar.HOUR_OF_DAY, i);
-                toDate.set(Calendar.MINUTE, i1);
+                toDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                toDate.set(Calendar.MINUTE, minute);
                 toDate.set(Calendar.SECOND, 0);
                 txt_to_time.setText(timeFormat.format(toDate.getTime()));
             }
