@@ -130,18 +130,15 @@ public class LocalNotifyService extends Service {
                 super.onMessage(webSocket, text);
                 if (binder != null) {
                     if (text.startsWith("{\"devices\"")) {
-                        SocketDevice socketDevice = null;
-                        socketDevice = UtilClass.jsonToSocketDevices(text);
+                        SocketDevice socketDevice = UtilClass.jsonToSocketDevices(text);
                         liveUpdateDevice(socketDevice);
 
                     } else if (text.startsWith("{\"positions\"")) {
-                        SocketPosition socketPosition = null;
-                        socketPosition = UtilClass.jsonToSocketPosition(text);
+                        SocketPosition socketPosition = UtilClass.jsonToSocketPosition(text);
                         liveUpdateDevicePosition(socketPosition);
 
                     } else if ((text.startsWith("{\"events\"")) && session.getNotification()) {
-                        SocketEvent socketEvent = null;
-                        socketEvent = UtilClass.jsonToSocketEvent(text);
+                        SocketEvent socketEvent = UtilClass.jsonToSocketEvent(text);
                         if (socketEvent != null && socketEvent.getEvents().size() > 0) {
                             displayCustomNotification(socketEvent.getEvent());
                         }
@@ -174,7 +171,6 @@ public class LocalNotifyService extends Service {
     }
 
     private void displayNotification(Events events) {
-        NotificationCompat.Builder notificationBuilder = null;
         NotificationChannel notificationChannel = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -185,7 +181,7 @@ public class LocalNotifyService extends Service {
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        notificationBuilder = new NotificationCompat.Builder(LocalNotifyService.this,
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(LocalNotifyService.this,
                 CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setContentTitle(events.getAttributes().getDeviceName())
@@ -265,7 +261,6 @@ public class LocalNotifyService extends Service {
                 pendingIntent = PendingIntent.getActivity(getApplicationContext(), events.getDeviceId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            NotificationCompat.Builder notificationBuilder = null;
             NotificationChannel notificationChannel = null;
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -281,7 +276,7 @@ public class LocalNotifyService extends Service {
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
-            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setCustomContentView(mContentViewBig)
                     .setCustomBigContentView(mContentViewBig)
