@@ -66,7 +66,7 @@ public class AlarmService extends Service {
     }
 
     private void playMusic() {
-        if (checkSilent()) {
+        if (isRingerNormal()) {
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -137,7 +137,7 @@ public class AlarmService extends Service {
         stopSelf();
     }
 
-    private boolean checkSilent() {
+    private boolean isRingerNormal() {
         AudioManager audioManager;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
