@@ -195,9 +195,9 @@ public class DeviceDrivers extends AppCompatActivity {
         for (DriverModel model : driverModels) {
             boolean isselected = false;
 
-            for (DeviceDriverModel deviceDriverModel1 : deviceDriverModelsall) {
+            for (DeviceDriverModel row : deviceDriverModelsall) {
                 // The row's own current driver is kept in the list so it can be preselected below.
-                if (deviceDriverModel1.getDriverid() == model.getId() && deviceDriverModel1.getDriverid() != deviceDriverModel.getDriverid()) {
+                if (row.getDriverid() == model.getId() && row.getDriverid() != deviceDriverModel.getDriverid()) {
                     isselected = true;
                 }
             }
