@@ -138,8 +138,7 @@ public class AlarmService extends Service {
     }
 
     private boolean isRingerNormal() {
-        AudioManager audioManager;
-        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         if (audioManager != null) {
             // Only normal ringer mode counts as sound allowed; silent and vibrate modes both fall
