@@ -66,7 +66,7 @@ public class AlarmService extends Service {
     }
 
     private void playMusic() {
-        if (checkSilent()) {
+        if (isRingerNormal()) {
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -137,9 +137,8 @@ public class AlarmService extends Service {
         stopSelf();
     }
 
-    private boolean checkSilent() {
-        AudioManager audioManager;
-        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    private boolean isRingerNormal() {
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         if (audioManager != null) {
             // Only normal ringer mode counts as sound allowed; silent and vibrate modes both fall

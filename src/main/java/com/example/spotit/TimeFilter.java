@@ -71,18 +71,18 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 
         setContentView(R.layout.activity_time_filter);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_vehicle_no = (TextView) findViewById(R.id.txt_vehicle_no);
-        txt_from_date = (TextView) findViewById(R.id.txt_from_date);
-        txt_from_time = (TextView) findViewById(R.id.txt_from_time);
-        txt_to_date = (TextView) findViewById(R.id.txt_to_date);
-        txt_to_time = (TextView) findViewById(R.id.txt_to_time);
-        txt_device = (AutoCompleteTextView) findViewById(R.id.txt_device);
-        rb_today = (RadioButton) findViewById(R.id.rb_today);
-        rb_custom = (RadioButton) findViewById(R.id.rb_custom);
-        rg_view = (View) findViewById(R.id.rg_view);
-        Button btnGet = (Button) findViewById(R.id.btn_get);
-        Button btnAll = (Button) findViewById(R.id.btn_all);
+        txt_title = findViewById(R.id.txt_title);
+        txt_vehicle_no = findViewById(R.id.txt_vehicle_no);
+        txt_from_date = findViewById(R.id.txt_from_date);
+        txt_from_time = findViewById(R.id.txt_from_time);
+        txt_to_date = findViewById(R.id.txt_to_date);
+        txt_to_time = findViewById(R.id.txt_to_time);
+        txt_device = findViewById(R.id.txt_device);
+        rb_today = findViewById(R.id.rb_today);
+        rb_custom = findViewById(R.id.rb_custom);
+        rg_view = findViewById(R.id.rg_view);
+        Button btnGet = findViewById(R.id.btn_get);
+        Button btnAll = findViewById(R.id.btn_all);
         // The "Type" extra is required: a missing extra leaves type null and the equals calls
         // below throw.
         type = getIntent().getStringExtra("Type");
@@ -121,8 +121,8 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
         txt_device.setThreshold(1);
         // Picking a suggestion stores its id and category, shows the name in txt_vehicle_no and
         // clears the search box for the next search.
-        txt_device.setOnItemClickListener((adapterView, view, i1, l) -> {
-            Devices devices = (Devices) adapterView.getAdapter().getItem(i1);
+        txt_device.setOnItemClickListener((adapterView, view, position, id) -> {
+            Devices devices = (Devices) adapterView.getAdapter().getItem(position);
             device_id = devices.getId();
             deviceType = devices.getCategory();
             txt_vehicle_no.setText(devices.getName());
@@ -177,16 +177,16 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
      */
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             if (dateType.equals("From")) {
-                fromDate.set(Calendar.YEAR, i);
-                fromDate.set(Calendar.MONTH, i1);
-                fromDate.set(Calendar.DAY_OF_MONTH, i2);
+                fromDate.set(Calendar.YEAR, year);
+                fromDate.set(Calendar.MONTH, month);
+                fromDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 txt_from_date.setText(dateFormat.format(fromDate.getTime()));
             } else {
-                toDate.set(Calendar.YEAR, i);
-                toDate.set(Calendar.MONTH, i1);
-                toDate.set(Calendar.DAY_OF_MONTH, i2);
+                toDate.set(Calendar.YEAR, year);
+                toDate.set(Calendar.MONTH, month);
+                toDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 txt_to_date.setText(dateFormat.format(toDate.getTime()));
             }
         }
@@ -198,15 +198,15 @@ public class TimeFilter extends AppCompatActivity implements View.OnClickListene
      */
     TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             if (timeType.equals("From")) {
-                fromDate.set(Calendar.HOUR_OF_DAY, i);
-                fromDate.set(Calendar.MINUTE, i1);
+                fromDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                fromDate.set(Calendar.MINUTE, minute);
                 fromDate.set(Calendar.SECOND, 0);
                 txt_from_time.setText(timeFormat.format(fromDate.getTime()));
             } else {
-                toDate.set(Calendar.HOUR_OF_DAY, i);
-                toDate.set(Calendar.MINUTE, i1);
+                toDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                toDate.set(Calendar.MINUTE, minute);
                 toDate.set(Calendar.SECOND, 0);
                 txt_to_time.setText(timeFormat.format(toDate.getTime()));
             }
