@@ -59,8 +59,8 @@ public class FuelRefillRpt extends AppCompatActivity {
     private List<Integer> deviceIds = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         setContentView(R.layout.activity_fuel_refill_rpt);
@@ -73,18 +73,18 @@ public class FuelRefillRpt extends AppCompatActivity {
 
         displayDialog = new DisplayDialog(FuelRefillRpt.this);
 
-        Intent localIntent = getIntent();
-        device_id = localIntent.getIntExtra("deviceId", 0);
-        fromdate = localIntent.getStringExtra("fromDate");
-        todate = localIntent.getStringExtra("toDate");
+        Intent intent = getIntent();
+        device_id = intent.getIntExtra("deviceId", 0);
+        fromdate = intent.getStringExtra("fromDate");
+        todate = intent.getStringExtra("toDate");
 
-        txt_from_date.setText(localIntent.getStringExtra("fromDateLocal"));
-        txt_to_date.setText(localIntent.getStringExtra("toDateLocal"));
+        txt_from_date.setText(intent.getStringExtra("fromDateLocal"));
+        txt_to_date.setText(intent.getStringExtra("toDateLocal"));
 
         if (device_id == 0) {
             txt_device.setText(R.string.all);
         } else {
-            txt_device.setText(localIntent.getStringExtra("deviceName"));
+            txt_device.setText(intent.getStringExtra("deviceName"));
         }
 
         // Device id 0 stands for all devices: the ids come from the application's device list,
@@ -104,8 +104,8 @@ public class FuelRefillRpt extends AppCompatActivity {
         loadFuelRefillData();
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_back:
                 finish();
                 break;
