@@ -113,9 +113,9 @@ public class ConsolidatedReport extends AppCompatActivity {
 
     private void loadConsolidatedSummary() {
         displayDialog.showProgress();
-        WebServices apology_service = ApiClient.getRetrofit().create(WebServices.class);
-        Call<List<ConsolidatedTrip>> call2 = apology_service.getConsolidatedSummary(deviceIds, fromdate, todate, rptType);
-        call2.enqueue(new Callback<List<ConsolidatedTrip>>() {
+        WebServices webServices = ApiClient.getRetrofit().create(WebServices.class);
+        Call<List<ConsolidatedTrip>> call = webServices.getConsolidatedSummary(deviceIds, fromdate, todate, rptType);
+        call.enqueue(new Callback<List<ConsolidatedTrip>>() {
             @Override
             public void onResponse(final Call<List<ConsolidatedTrip>> call, final Response<List<ConsolidatedTrip>> response) {
                 // The body can be null on an error response, and displaValues treats null like an
@@ -155,7 +155,6 @@ public class ConsolidatedReport extends AppCompatActivity {
     private void formatData() {
         ArrayList<ConsolidatedTrip> trips = new ArrayList<>();
         for (Integer deviceId : deviceIds) {
-            ConsolidatedTrip consolidatedTrip;
             ArrayList<ConsolidatedTrip> trip = new ArrayList<>();
             String deviceName = "";
             long totKm = 0;
@@ -168,8 +167,7 @@ public class ConsolidatedReport extends AppCompatActivity {
                 }
             }
             // summary row per device, followed by its daily rows
-            consolidatedTrip = new ConsolidatedTrip(deviceName, totKm);
-            trips.add(consolidatedTrip);
+            trips.add(new ConsolidatedTrip(deviceName, totKm));
             trips.addAll(trip);
         }
         // The shared list is refilled in place, so generatePdf later reads the grouped order
