@@ -90,7 +90,7 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
     private long duration = 10000;
     private boolean isStop = false;
     private ValueAnimator valueAnimator;
-    private MapView mapFragment;
+    private MapView mapView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,12 +137,12 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
         chart.setHighlightFullBarEnabled(false);
         chart.getXAxis().setDrawLabels(false);
         chart.getLegend().setEnabled(false);
-        mapFragment = findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // A MapView needs its lifecycle forwarded by hand (onPause, onResume and onDestroy below).
         // onResume is called at once so that the map starts rendering.
-        mapFragment.onCreate(savedInstanceState);
-        mapFragment.onResume();
-        mapFragment.getMapAsync(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
+        mapView.getMapAsync(this);
         displayDialog = new DisplayDialog(this);
         Intent intent = getIntent();
         device_id = intent.getIntExtra("deviceId", 0);
@@ -554,13 +554,13 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onPause() {
         super.onPause();
-        mapFragment.onPause();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapFragment.onResume();
+        mapView.onResume();
     }
 
     @Override
@@ -573,7 +573,7 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
             valueAnimator.cancel();
         if (handler != null)
             handler.removeCallbacks(staticCarRunnable);
-        mapFragment.onDestroy();
+        mapView.onDestroy();
     }
 
     private void reloadChart() {
