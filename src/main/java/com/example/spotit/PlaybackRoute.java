@@ -560,14 +560,14 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
         } else {
             txt_stoppage.setVisibility(View.GONE);
         }
-        int speed_ = position.getSpeed();
+        int speed = position.getSpeed();
         if(position.getAttributes().getBatteryIn()!=null){
             ll_intBattery.setVisibility(View.VISIBLE);
-            long battery_int_1 = Long.parseLong(position.getAttributes().getBatteryIn());
-            if (battery_int_1 != 0 && device.getAttributes().getBatteryLevelIn() != 0.0) {
+            long batteryIn = Long.parseLong(position.getAttributes().getBatteryIn());
+            if (batteryIn != 0 && device.getAttributes().getBatteryLevelIn() != 0.0) {
                 // The stored value divided by the device's reference level, times 100. For
                 // example, 3000 against a level of 4000.0 gives 75.
-                int per = Math.round((battery_int_1 / device.getAttributes().getBatteryLevelIn()) * 100);
+                int per = Math.round((batteryIn / device.getAttributes().getBatteryLevelIn()) * 100);
                 txt_intBattery.setText(String.valueOf(per));
                 txt_intBattery.setTextColor(getResources().getColor(R.color.green));
                 img_intBattery.setColorFilter(ContextCompat.getColor(this, R.color.green), PorterDuff.Mode.SRC_IN);
@@ -580,9 +580,9 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
         }
             if(position.getAttributes().getBatteryEx()!=null) {
                 ll_extBattery.setVisibility(View.VISIBLE);
-                long battery_ext_1 = Long.parseLong(position.getAttributes().getBatteryEx());
-                if (battery_ext_1 != 0 && device.getAttributes().getBatteryLevelEx() != 0.0) {
-                    int per = Math.round((battery_ext_1 / device.getAttributes().getBatteryLevelEx()) * 100);
+                long batteryEx = Long.parseLong(position.getAttributes().getBatteryEx());
+                if (batteryEx != 0 && device.getAttributes().getBatteryLevelEx() != 0.0) {
+                    int per = Math.round((batteryEx / device.getAttributes().getBatteryLevelEx()) * 100);
                     txt_extBattery.setText(String.valueOf(per));
                     txt_extBattery.setTextColor(getResources().getColor(R.color.green));
                     img_extBattery.setColorFilter(getResources().getColor(R.color.green), PorterDuff.Mode.SRC_IN);
@@ -625,11 +625,11 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
             if(position.getAttributes().getRssi()!=null){
 
                 ll_rssi.setVisibility(View.VISIBLE);
-                double rssi_valuee = Double.parseDouble(position.getAttributes().getRssi());
-                if (rssi_valuee != 0) {
+                double rssi = Double.parseDouble(position.getAttributes().getRssi());
+                if (rssi != 0) {
                     // The signal value is scaled against 31, so 31 shows 100 and 16 shows 52. Zero
                     // shows an empty text with a red icon.
-                    long percent = Math.round(((float) rssi_valuee / 31.0) * 100);
+                    long percent = Math.round(((float) rssi / 31.0) * 100);
                     txt_rssi.setText(String.valueOf(percent));
                     txt_rssi.setTextColor(getResources().getColor(R.color.green));
                     img_rssi.setColorFilter(ContextCompat.getColor(this, R.color.green), PorterDuff.Mode.SRC_IN);
@@ -677,15 +677,15 @@ public class PlaybackRoute extends AppCompatActivity implements OnMapReadyCallba
 
         // Speed bands: 0 to 49 is green, 50 to 59 is blue, and 60 and above is pink. A negative
         // speed keeps the previous colour.
-        if (speed_ >= 0 && speed_ <= 49) {
+        if (speed >= 0 && speed <= 49) {
             txt_speed.setTextColor(getResources().getColor(R.color.green));
-        } else if (speed_ >= 50 && speed_ <= 59) {
+        } else if (speed >= 50 && speed <= 59) {
             txt_speed.setTextColor(Color.BLUE);
-        } else if (speed_ >= 60) {
+        } else if (speed >= 60) {
             txt_speed.setTextColor(getResources().getColor(R.color.pink));
         }
 
-        txt_speed.setText(String.format("Speed: %s km/h", new DecimalFormat("0.0").format((speed_))));
+        txt_speed.setText(String.format("Speed: %s km/h", new DecimalFormat("0.0").format((speed))));
         txt_address.setText(address);
         txt_datetime.setText(new DateTime(position.getServerTime()).toString("dd MMM EE, yyyy hh:mm aa"));
         // The PTO icon appears only when the session flag is set. The image is still updated from
