@@ -49,7 +49,7 @@ public class PlaybackRpt extends AppCompatActivity {
     private ArrayList<Events> lst_ignition = new ArrayList<>();
     /**
      * api_calls counts finished requests, successful or failed, out of the three started in
-     * loadDevice; the summary is drawn only when it reaches 3.
+     * loadReport; the summary is drawn only when it reaches 3.
      */
     private int device_id = 0,api_calls = 0;
     private String fromdate = "",todate = "";
@@ -88,7 +88,7 @@ public class PlaybackRpt extends AppCompatActivity {
         txt_to_date.setText(intent.getStringExtra("toDateLocal"));
         txt_title.setText(intent.getStringExtra("deviceName"));
         txt_vehicle_type.setText(intent.getStringExtra("deviceType"));
-        loadDevice();
+        loadReport();
     }
 
     /**
@@ -134,7 +134,7 @@ public class PlaybackRpt extends AppCompatActivity {
      * they can finish in any order, so each one increments api_calls and only the third to finish
      * shows the data.
      */
-    private void loadDevice() {
+    private void loadReport() {
         displayDialog.showProgress();
         WebServices webServices = ApiClient.getRetrofit().create(WebServices.class);
         webServices.getFuelAll(device_id, fromdate, todate,300).enqueue(new Callback<PlaybackResponse>() {
@@ -161,9 +161,9 @@ public class PlaybackRpt extends AppCompatActivity {
             }
         });
         // getEvents takes a list of device ids; here it holds only this device.
-        ArrayList<Integer> lst = new ArrayList<>();
-        lst.add(device_id);
-        webServices.getEvents(lst,fromdate,todate,"ignitionOff").enqueue(new Callback<List<Events>>() {
+        ArrayList<Integer> deviceIds = new ArrayList<>();
+        deviceIds.add(device_id);
+        webServices.getEvents(deviceIds,fromdate,todate,"ignitionOff").enqueue(new Callback<List<Events>>() {
             @Override
             public void onResponse(Call<List<Events>> call, Response<List<Events>> response) {
                 api_calls++;
@@ -179,7 +179,7 @@ public class PlaybackRpt extends AppCompatActivity {
                     displayDialog.hideProgress();
             }
         });
-        webServices.getEvents(lst,fromdate,todate,"ignitionOn").enqueue(new Callback<List<Events>>() {
+        webServices.getEvents(deviceIds,fromdate,todate,"ignitionOn").enqueue(new Callback<List<Events>>() {
             @Override
             public void onResponse(Call<List<Events>> call, Response<List<Events>> response) {
                 api_calls++;
@@ -256,9 +256,9 @@ public class PlaybackRpt extends AppCompatActivity {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_refill_list);
-        ListView lv_stoplist = dialog.findViewById(R.id.lv_refill_list);
+        ListView lv_refill_list = dialog.findViewById(R.id.lv_refill_list);
         Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
-        lv_stoplist.setAdapter(new PlaybackRefillAdapter(playbackResponse.getRefillInfo()));
+        lv_refill_list.setAdapter(new PlaybackRefillAdapter(playbackResponse.getRefillInfo()));
         btn_cancel.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
 
