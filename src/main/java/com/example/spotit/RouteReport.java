@@ -65,14 +65,14 @@ public class RouteReport extends AppCompatActivity implements View.OnClickListen
 
         lv_report.setOnItemClickListener((adapterView, view, i, l) -> {
             RouteModel mainModel = routeModels.get(i);
-            String date1 = "", date2 = "";
+            String fromDate = "", toDate = "";
             try {
                 // On a parse failure the matching date stays empty and the playback is still
                 // started with it.
                 Date date = UtilClass.sdf_datetime.parse(mainModel.getStartPositions().getDeviceTime());
-                date1 = UtilClass.sdf_datetimez.format(date);
+                fromDate = UtilClass.sdf_datetimez.format(date);
                 date = UtilClass.sdf_datetime.parse(mainModel.getEndPositions().getDeviceTime());
-                date2 = UtilClass.sdf_datetimez.format(date);
+                toDate = UtilClass.sdf_datetimez.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -80,8 +80,8 @@ public class RouteReport extends AppCompatActivity implements View.OnClickListen
             intent1.putExtra("deviceName", txt_device.getText().toString().trim());
             intent1.putExtra("deviceType", deviceType);
             intent1.putExtra("deviceId", device_id);
-            intent1.putExtra("fromDate", date1);
-            intent1.putExtra("toDate", date2);
+            intent1.putExtra("fromDate", fromDate);
+            intent1.putExtra("toDate", toDate);
             intent1.putExtra("type", "Route Playback");
             // Device times are read as ISO strings here, separately from the format parsed above.
             intent1.putExtra("fromDateLocal", new DateTime(mainModel.getStartPositions().getDeviceTime()).toString("dd-MM-yyyy hh:mm a"));
