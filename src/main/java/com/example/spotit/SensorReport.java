@@ -96,11 +96,11 @@ public class SensorReport extends AppCompatActivity {
     private void displayValues(){
         displayDialog.hideProgress();
         // Positions without an address (",,") reuse the last known address
-        String Address = "";
+        String address = "";
         for (DevicePositions position:positions) {
             if (!position.getAddress().equals(",,"))
-                Address = position.getAddress();
-            position.setAddress(Address);
+                address = position.getAddress();
+            position.setAddress(address);
         }
         SensorAdapter sensorAdapter = new SensorAdapter(positions);
         lv_report.setAdapter(sensorAdapter);
