@@ -152,14 +152,14 @@ public class SpeedviolationRpt extends AppCompatActivity {
         Log.e("data size",String.valueOf(travelledPath.size()));
     }
 
-    public void dialogTravelledPath(ArrayList<DevicePositions> traveller) {
+    public void dialogTravelledPath(ArrayList<DevicePositions> travelledPath) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_speedviolate);
 
         ImageButton btn_close = (ImageButton)dialog.findViewById(R.id.btn_close);
         ListView lv_report =(ListView)dialog.findViewById(R.id.lv_report);
-        SpeedDetailAdapter speedDetailAdapter = new SpeedDetailAdapter(traveller);
+        SpeedDetailAdapter speedDetailAdapter = new SpeedDetailAdapter(travelledPath);
         lv_report.setAdapter(speedDetailAdapter);
 
 
