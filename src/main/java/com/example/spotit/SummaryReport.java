@@ -156,7 +156,7 @@ public class SummaryReport extends AppCompatActivity {
         Image logo = UtilClass.getImageFromDrawable(this);
         Font title_font = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, BaseColor.BLACK);
         Font subtitle_font = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD, BaseColor.BLACK);
-        Font footer_font = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
+        Font info_font = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
         Font head_header = new Font(Font.FontFamily.TIMES_ROMAN, 7, Font.BOLD, BaseColor.WHITE);
         Font normal = new Font(Font.FontFamily.TIMES_ROMAN, 8, Font.NORMAL, BaseColor.BLACK);
 
@@ -168,11 +168,11 @@ public class SummaryReport extends AppCompatActivity {
         company_title.setAlignment(Element.ALIGN_CENTER);
         sub_title.setAlignment(Element.ALIGN_CENTER);
 
-        Paragraph created = new Paragraph(new DateTime().toString("dd-MMM-yyyy hh:mm:ss a"), footer_font);
+        Paragraph created = new Paragraph(new DateTime().toString("dd-MMM-yyyy hh:mm:ss a"), info_font);
         created.setAlignment(Element.ALIGN_RIGHT);
 
         Paragraph basic_info = new Paragraph();
-        basic_info.setFont(footer_font);
+        basic_info.setFont(info_font);
         basic_info.add("Device : " + txt_device.getText().toString());
         basic_info.add("\nReport From : " + txt_from_date.getText().toString() + " To : " + txt_to_date.getText().toString());
         basic_info.setAlignment(Element.ALIGN_LEFT);
