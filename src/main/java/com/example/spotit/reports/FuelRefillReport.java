@@ -151,8 +151,8 @@ public class FuelRefillReport extends AppCompatActivity {
         Image imgSoc = UtilClass.getImageFromDrawable(this);
 
         Font titleHeader = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, BaseColor.BLACK);
-        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD, BaseColor.BLACK);
-        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
+        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD, BaseColor.BLACK);
+        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
 
         Font stdFont = new Font(Font.FontFamily.TIMES_ROMAN, 7, Font.BOLD, BaseColor.WHITE);
         Font lightFont = new Font(Font.FontFamily.TIMES_ROMAN, 8, Font.NORMAL, BaseColor.BLACK);
@@ -163,17 +163,17 @@ public class FuelRefillReport extends AppCompatActivity {
         //Company Name
         SharedPrefClass sharedPrefClass = new SharedPrefClass(this);
         Paragraph company = new Paragraph(sharedPrefClass.getKeyCompanyname(), titleHeader);
-        Paragraph title = new Paragraph("Fuel Refill Report", normalFont);
+        Paragraph title = new Paragraph("Fuel Refill Report", titleFont);
 
         company.setAlignment(Paragraph.ALIGN_CENTER);
         title.setAlignment(Paragraph.ALIGN_CENTER);
 
         DateTime date = new DateTime();
-        Paragraph day = new Paragraph(date.toString("dd-MMM-yyyy hh:mm:ss a"), titleFont);
+        Paragraph day = new Paragraph(date.toString("dd-MMM-yyyy hh:mm:ss a"), normalFont);
         day.setAlignment(Paragraph.ALIGN_RIGHT);
 
         Paragraph vnumber = new Paragraph();
-        vnumber.setFont(titleFont);
+        vnumber.setFont(normalFont);
         if (device_id!=0)
         vnumber.add("Device : " + txt_device.getText().toString());
         vnumber.add("\nReport From : " +txt_from_date.getText().toString()+ " To : " +txt_to_date.getText().toString());  //From To date
