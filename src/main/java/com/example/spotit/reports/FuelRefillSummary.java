@@ -154,28 +154,28 @@ public class FuelRefillSummary extends AppCompatActivity {
         String file_path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         Image image = UtilClass.getImageFromDrawable(FuelRefillSummary.this);
-        Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, BaseColor.BLACK);
-        Font font2 = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD, BaseColor.BLACK);
-        Font font3 = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
-        Font font4 = new Font(Font.FontFamily.TIMES_ROMAN, 7, Font.BOLD, BaseColor.WHITE);
-        Font font5 = new Font(Font.FontFamily.TIMES_ROMAN, 8, Font.NORMAL, BaseColor.BLACK);
+        Font companyFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, BaseColor.BLACK);
+        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD, BaseColor.BLACK);
+        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
+        Font tableHeaderFont = new Font(Font.FontFamily.TIMES_ROMAN, 7, Font.BOLD, BaseColor.WHITE);
+        Font tableFont = new Font(Font.FontFamily.TIMES_ROMAN, 8, Font.NORMAL, BaseColor.BLACK);
 
         Document document = new Document();
         document.setPageSize(PageSize.LETTER);
 
         SharedPrefClass preference = new SharedPrefClass(FuelRefillSummary.this);
 
-        Paragraph paragraph_company = new Paragraph(preference.getKeyCompanyname(), font1);
-        Paragraph paragraph_report = new Paragraph("Fuel Refill Summary", font2);
+        Paragraph paragraph_company = new Paragraph(preference.getKeyCompanyname(), companyFont);
+        Paragraph paragraph_report = new Paragraph("Fuel Refill Summary", titleFont);
 
         paragraph_company.setAlignment(Element.ALIGN_CENTER);
         paragraph_report.setAlignment(Element.ALIGN_CENTER);
 
-        Paragraph paragraph_date = new Paragraph(new DateTime().toString("dd-MMM-yyyy hh:mm:ss a"),font3);
+        Paragraph paragraph_date = new Paragraph(new DateTime().toString("dd-MMM-yyyy hh:mm:ss a"),normalFont);
         paragraph_date.setAlignment(Element.ALIGN_RIGHT);
 
         Paragraph paragraph_values = new Paragraph();
-        paragraph_values.setFont(font3);
+        paragraph_values.setFont(normalFont);
 
         if(device_id!=0){
             paragraph_values.add("Device : " + txt_device.getText().toString());
@@ -189,18 +189,18 @@ public class FuelRefillSummary extends AppCompatActivity {
         table.setSpacingBefore(20f);
         table.setWidthPercentage(98f);
 
-        UtilClass.insertCell(table, "DATE TIME", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "REFILLED FUEL LTRS", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "BALANCE FUEL LTRS", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "USED FUEL LTRS", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "AVERAGE FUEL KM/L", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "TOTAL KM", Element.ALIGN_CENTER, 1, font4);
+        UtilClass.insertCell(table, "DATE TIME", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "REFILLED FUEL LTRS", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "BALANCE FUEL LTRS", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "USED FUEL LTRS", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "AVERAGE FUEL KM/L", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "TOTAL KM", Element.ALIGN_CENTER, 1, tableHeaderFont);
         // Row 0 repeats at the top of every page. The header cells must already be inserted when
         // this is called.
         table.setHeaderRows(1);
 
         // This colours row 0 after its cells exist, so each header cell gets the purple background
-        // behind its white font4 text.
+        // behind its white tableHeaderFont text.
         PdfPCell[] cells = table.getRow(0).getCells();
         for (PdfPCell cell : cells) {
             cell.setBackgroundColor(new BaseColor(92, 40, 151));
@@ -209,12 +209,12 @@ public class FuelRefillSummary extends AppCompatActivity {
         // Each record adds exactly six cells to match the six columns. A different count would
         // shift every following row.
         for (FuelRefillSumaryModel report : list) {
-            UtilClass.insertCell(table, new DateTime(report.getDate()).toString("dd-MM-yyyy hh:mm a"), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getRefillTotal(), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getBalanceFuel(), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getUsedFuel(), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table,  String.valueOf(report.getFuelConsumption()), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getTotalKM(), Element.ALIGN_LEFT, 1, font5);
+            UtilClass.insertCell(table, new DateTime(report.getDate()).toString("dd-MM-yyyy hh:mm a"), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getRefillTotal(), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getBalanceFuel(), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getUsedFuel(), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table,  String.valueOf(report.getFuelConsumption()), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getTotalKM(), Element.ALIGN_LEFT, 1, tableFont);
         }
 
         // Spaces are removed, so device "KA 01 AB" gives FuelRefillSummary_KA01AB.pdf. Exporting

@@ -96,7 +96,7 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         txt_to_date.setText(intent.getStringExtra("toDateLocal"));
         txt_device.setText(intent.getStringExtra("deviceName"));
 
-        loadFuelRefillData();
+        loadFuelReportData();
     }
 
     public void onClick(View view) {
@@ -111,7 +111,7 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         }
     }
 
-    private void loadFuelRefillData() {
+    private void loadFuelReportData() {
         displayDialog.showProgress();
 
         // The fixed "All" argument goes out with every request for this report.
@@ -278,10 +278,9 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         set1.setColor(Color.BLUE);
         set1.setCircleColor(Color.BLUE);
 
-        ILineDataSet iLineDataSet = set1;
         ArrayList<ILineDataSet> objects = new ArrayList<>();
 
-        objects.add(iLineDataSet);
+        objects.add(set1);
 
         LineDataSet set2 = new LineDataSet(values2, "OdoMeter");
         set2.setLineWidth(1f);
@@ -289,8 +288,7 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         set2.setColor(Color.GREEN);
         set2.setCircleColor(Color.GREEN);
 
-        iLineDataSet = set2;
-        objects.add(iLineDataSet);
+        objects.add(set2);
 
         LineDataSet set3 = new LineDataSet(values3, "Speed");
         set3.setLineWidth(1f);
@@ -298,8 +296,7 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         set3.setColor(Color.RED);
         set3.setCircleColor(Color.RED);
 
-        iLineDataSet = set3;
-        objects.add(iLineDataSet);
+        objects.add(set3);
 
         // Sets are drawn in list order: fuel level, then odometer, then speed on top.
         LineData data = new LineData(objects);
@@ -318,28 +315,28 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         String file_path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         Image image = UtilClass.getImageFromDrawable(FuelReport.this);
-        Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, BaseColor.BLACK);
-        Font font2 = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD, BaseColor.BLACK);
-        Font font3 = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
-        Font font4 = new Font(Font.FontFamily.TIMES_ROMAN, 7, Font.BOLD, BaseColor.WHITE);
-        Font font5 = new Font(Font.FontFamily.TIMES_ROMAN, 8, Font.NORMAL, BaseColor.BLACK);
+        Font companyFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, BaseColor.BLACK);
+        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD, BaseColor.BLACK);
+        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
+        Font tableHeaderFont = new Font(Font.FontFamily.TIMES_ROMAN, 7, Font.BOLD, BaseColor.WHITE);
+        Font tableFont = new Font(Font.FontFamily.TIMES_ROMAN, 8, Font.NORMAL, BaseColor.BLACK);
 
         Document document = new Document();
         document.setPageSize(PageSize.LETTER);
 
         SharedPrefClass preference = new SharedPrefClass(FuelReport.this);
 
-        Paragraph paragraph_company = new Paragraph(preference.getKeyCompanyname(), font1);
-        Paragraph paragraph_report = new Paragraph("Fuel Report", font2);
+        Paragraph paragraph_company = new Paragraph(preference.getKeyCompanyname(), companyFont);
+        Paragraph paragraph_report = new Paragraph("Fuel Report", titleFont);
 
         paragraph_company.setAlignment(Element.ALIGN_CENTER);
         paragraph_report.setAlignment(Element.ALIGN_CENTER);
 
-        Paragraph paragraph_date = new Paragraph(new DateTime().toString("dd-MMM-yyyy hh:mm:ss a"),font3);
+        Paragraph paragraph_date = new Paragraph(new DateTime().toString("dd-MMM-yyyy hh:mm:ss a"),normalFont);
         paragraph_date.setAlignment(Element.ALIGN_RIGHT);
 
         Paragraph paragraph_values = new Paragraph();
-        paragraph_values.setFont(font3);
+        paragraph_values.setFont(normalFont);
 
         if(device_id!=0){
             paragraph_values.add("Device : " + txt_device.getText().toString());
@@ -353,13 +350,13 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         table.setSpacingBefore(20f);
         table.setWidthPercentage(98f);
 
-        UtilClass.insertCell(table, "DATE TIME", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "ODOMETER", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "FUEL LEVEL", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "SENSOR VALUE", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "SPEED", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "IGNITION", Element.ALIGN_CENTER, 1, font4);
-        UtilClass.insertCell(table, "ADDRESS", Element.ALIGN_CENTER, 1, font4);
+        UtilClass.insertCell(table, "DATE TIME", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "ODOMETER", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "FUEL LEVEL", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "SENSOR VALUE", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "SPEED", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "IGNITION", Element.ALIGN_CENTER, 1, tableHeaderFont);
+        UtilClass.insertCell(table, "ADDRESS", Element.ALIGN_CENTER, 1, tableHeaderFont);
         // Row 0 repeats on every page and must be fully inserted before this call.
         table.setHeaderRows(1);
 
@@ -372,13 +369,13 @@ public class FuelReport extends AppCompatActivity implements OnChartValueSelecte
         // Each reading adds exactly seven cells in header order. A different count would misalign
         // every following row.
         for (FuelReportModel report : list) {
-            UtilClass.insertCell(table, new DateTime(report.getDate()).toString("dd-MM-yyyy hh:mm a"), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getOdometer(), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, String.valueOf(report.getFuelLevel()), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table,  String.valueOf(report.getFuel()), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getSpeed(), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getIgnition().toString(), Element.ALIGN_LEFT, 1, font5);
-            UtilClass.insertCell(table, report.getAddress(), Element.ALIGN_LEFT, 1, font5);
+            UtilClass.insertCell(table, new DateTime(report.getDate()).toString("dd-MM-yyyy hh:mm a"), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getOdometer(), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, String.valueOf(report.getFuelLevel()), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table,  String.valueOf(report.getFuel()), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getSpeed(), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getIgnition().toString(), Element.ALIGN_LEFT, 1, tableFont);
+            UtilClass.insertCell(table, report.getAddress(), Element.ALIGN_LEFT, 1, tableFont);
         }
 
         // Spaces are stripped from the name, so device "KA 01 AB" gives FuelReport_KA01AB.pdf,
