@@ -33,7 +33,7 @@ public class IgnitionReportActivity extends AppCompatActivity {
     private int device_id = 0;
     private String fromdate = "";
     private String todate = "";
-    ArrayList<IgnitionReportModel> ptoHoursModel = new ArrayList<>();
+    ArrayList<IgnitionReportModel> ignitionReports = new ArrayList<>();
     private ListView lv_report;
     private TextView txt_device,txt_from_date,txt_to_date;
 
@@ -87,15 +87,15 @@ public class IgnitionReportActivity extends AppCompatActivity {
         Retrofit retrofit = ApiClient.getRetrofit();
         WebServices apiService = retrofit.create(WebServices.class);
 
-        Call<List<IgnitionReportModel>> ptoHoursCall = apiService.getIgnitionReport(device_id, fromdate, todate,"All");
+        Call<List<IgnitionReportModel>> ignitionReportCall = apiService.getIgnitionReport(device_id, fromdate, todate,"All");
 
-        ptoHoursCall.enqueue(new Callback<List<IgnitionReportModel>>() {
+        ignitionReportCall.enqueue(new Callback<List<IgnitionReportModel>>() {
             @Override
             public void onResponse(Call<List<IgnitionReportModel>> call, Response<List<IgnitionReportModel>> response) {
                 displayDialog.hideProgress();
                 // The cast assumes the converter produced an ArrayList; a non-success response
                 // gives a null body, which displayValues reports as no data.
-                ptoHoursModel = (ArrayList<IgnitionReportModel>) response.body();
+                ignitionReports = (ArrayList<IgnitionReportModel>) response.body();
                 displayValues();
             }
 
@@ -114,11 +114,11 @@ public class IgnitionReportActivity extends AppCompatActivity {
     private void displayValues(){
         displayDialog.hideProgress();
 
-        if(ptoHoursModel != null){
+        if(ignitionReports != null){
 
-            if(ptoHoursModel.size() > 0){
+            if(ignitionReports.size() > 0){
 
-                lv_report.setAdapter(new IgnitionAdapter(ptoHoursModel));
+                lv_report.setAdapter(new IgnitionAdapter(ignitionReports));
 
             }else {
                 displayDialog.displaySnackbarBottom(android.R.id.content, "No Data Found");
