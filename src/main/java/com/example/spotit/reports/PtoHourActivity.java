@@ -226,17 +226,17 @@ public class PtoHourActivity extends AppCompatActivity {
             c.setBackgroundColor(new BaseColor(92, 40, 151));
         }
 
-            for (PtoHoursModel nms : ptoHoursModel) {
+            for (PtoHoursModel ptoHours : ptoHoursModel) {
 
                 // Start and end values are passed straight to the DateTime constructor and shown
                 // in the device's default zone.
-                DateTime dtstart = new DateTime(nms.getStartTime());
+                DateTime dtstart = new DateTime(ptoHours.getStartTime());
                 UtilClass.insertCell(table, dtstart.toString("dd-MM-yyyy hh:mm a"), Element.ALIGN_LEFT, 1, FontBody);
 
-                DateTime dtstop = new DateTime(nms.getEndTime());
+                DateTime dtstop = new DateTime(ptoHours.getEndTime());
                 UtilClass.insertCell(table, dtstop.toString("dd-MM-yyyy hh:mm a"), Element.ALIGN_LEFT, 1, FontBody);
 
-                String smnts = UtilClass.getDateTimeFromMillis(nms.getDuration());
+                String smnts = UtilClass.getDateTimeFromMillis(ptoHours.getDuration());
                 UtilClass.insertCell(table, smnts, Element.ALIGN_LEFT, 1, FontBody);
 
             }
