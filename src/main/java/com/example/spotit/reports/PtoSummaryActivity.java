@@ -133,10 +133,10 @@ public class PtoSummaryActivity extends AppCompatActivity {
                 // overflow an int.
                 long ignTotalTime = 0, ignMovingTime = 0, ignIdleTime = 0;
 
-                for (PtoSummaryModel ptoSummaryModel : ptoSummaryModel){
-                   ignTotalTime += ptoSummaryModel.getIgnTotalTime();
-                   ignMovingTime += ptoSummaryModel.getIgnMovingTime();
-                   ignIdleTime += ptoSummaryModel.getIgnIdleTime();
+                for (PtoSummaryModel summary : ptoSummaryModel){
+                   ignTotalTime += summary.getIgnTotalTime();
+                   ignMovingTime += summary.getIgnMovingTime();
+                   ignIdleTime += summary.getIgnIdleTime();
                 }
 
                 tvTotalIgnHrs.setText(UtilClass.getDateTimeFromMillis(ignTotalTime));
@@ -174,8 +174,8 @@ public class PtoSummaryActivity extends AppCompatActivity {
 
         DateTime dateTime = new DateTime();
         // The hh pattern with "a" prints a 12-hour clock with an AM/PM marker.
-        Paragraph currentDAteTime = new Paragraph(dateTime.toString("dd-MMM-yyyy hh:mm:ss a"), subNormalHeading);
-        currentDAteTime.setAlignment(Element.ALIGN_RIGHT);
+        Paragraph currentDateTime = new Paragraph(dateTime.toString("dd-MMM-yyyy hh:mm:ss a"), subNormalHeading);
+        currentDateTime.setAlignment(Element.ALIGN_RIGHT);
 
         Paragraph detailParagraph = new Paragraph();
         detailParagraph.setFont(subNormalHeading);
@@ -206,12 +206,12 @@ public class PtoSummaryActivity extends AppCompatActivity {
 
         // Before a response arrives the list is the empty one from the field initialiser, so the
         // PDF then holds only the header row.
-        for (PtoSummaryModel ptoSummaryModel : ptoSummaryModel) {
+        for (PtoSummaryModel summary : ptoSummaryModel) {
             // Each row's date is printed as day-month-year without a time part.
-            UtilClass.insertCell(table, new DateTime(ptoSummaryModel.getPtoDate()).toString("dd-MM-yyyy"), Element.ALIGN_LEFT, 1, subNormalFontTable);
-            UtilClass.insertCell(table, UtilClass.getDateTimeFromMillis(ptoSummaryModel.getIgnTotalTime()), Element.ALIGN_LEFT, 1, subNormalFontTable);
-            UtilClass.insertCell(table, UtilClass.getDateTimeFromMillis(ptoSummaryModel.getIgnMovingTime()), Element.ALIGN_LEFT, 1, subNormalFontTable);
-            UtilClass.insertCell(table, UtilClass.getDateTimeFromMillis(ptoSummaryModel.getIgnIdleTime()), Element.ALIGN_LEFT, 1, subNormalFontTable);
+            UtilClass.insertCell(table, new DateTime(summary.getPtoDate()).toString("dd-MM-yyyy"), Element.ALIGN_LEFT, 1, subNormalFontTable);
+            UtilClass.insertCell(table, UtilClass.getDateTimeFromMillis(summary.getIgnTotalTime()), Element.ALIGN_LEFT, 1, subNormalFontTable);
+            UtilClass.insertCell(table, UtilClass.getDateTimeFromMillis(summary.getIgnMovingTime()), Element.ALIGN_LEFT, 1, subNormalFontTable);
+            UtilClass.insertCell(table, UtilClass.getDateTimeFromMillis(summary.getIgnIdleTime()), Element.ALIGN_LEFT, 1, subNormalFontTable);
         }
         // The name depends only on the device name with all spaces removed, so "Truck 12" gives
         // PTOHoursSummary_Truck12.pdf. A later export for the same device overwrites the earlier
@@ -230,7 +230,7 @@ public class PtoSummaryActivity extends AppCompatActivity {
             document.add(img);
             document.add(companyName);
             document.add(headingChunk);
-            document.add(currentDAteTime);
+            document.add(currentDateTime);
             document.add(detailParagraph);
             document.add(table);
             document.close();
