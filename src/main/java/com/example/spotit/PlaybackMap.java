@@ -692,7 +692,7 @@ public class PlaybackMap extends AppCompatActivity implements OnMapReadyCallback
     private LineDataSet generateAltitudeData() {
         ArrayList<Entry> entries = new ArrayList<>();
         for (int index = 0; index < positions.size(); index++)
-            entries.add(new Entry(index, (float) positions.get(index).getAltitude()));
+            entries.add(new Entry(index, positions.get(index).getAltitude()));
         LineDataSet set = new LineDataSet(entries, "Altitude");
         set.setColor(Color.rgb(0, 114, 46));
         set.setLineWidth(1f);
