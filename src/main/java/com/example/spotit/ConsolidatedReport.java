@@ -158,12 +158,12 @@ public class ConsolidatedReport extends AppCompatActivity {
             ArrayList<ConsolidatedTrip> trip = new ArrayList<>();
             String deviceName = "";
             long totKm = 0;
-            for (ConsolidatedTrip consolidatedTrip1 : consolidatedTrips) {
-                if (consolidatedTrip1.getDeviceid() == deviceId) {
-                    Log.e("date", consolidatedTrip1.getRepDate());
-                    trip.add(consolidatedTrip1);
-                    totKm += consolidatedTrip1.getDayKm();
-                    deviceName = consolidatedTrip1.getDeviceName();
+            for (ConsolidatedTrip consolidatedTrip : consolidatedTrips) {
+                if (consolidatedTrip.getDeviceid() == deviceId) {
+                    Log.e("date", consolidatedTrip.getRepDate());
+                    trip.add(consolidatedTrip);
+                    totKm += consolidatedTrip.getDayKm();
+                    deviceName = consolidatedTrip.getDeviceName();
                 }
             }
             // summary row per device, followed by its daily rows
