@@ -199,14 +199,14 @@ public class FuelRefillRpt extends AppCompatActivity {
         for (Integer deviceId : deviceIds) {
 
             ArrayList<Events> list = new ArrayList<>();
-            double count = 0;
+            double totalLtrs = 0;
             String deviceName = "";
 
             for (Events eve : events) {
                 // Integer is compared with an int here, so it is unboxed and the values are
                 // compared, not the references.
                 if (eve.getDeviceId() == deviceId) {
-                    count = count + eve.getAttributes().getRefillLtrs();
+                    totalLtrs = totalLtrs + eve.getAttributes().getRefillLtrs();
                     // The group's device name is taken from its last matching event.
                     deviceName = eve.getAttributes().getDeviceName();
                     list.add(eve);
@@ -215,11 +215,11 @@ public class FuelRefillRpt extends AppCompatActivity {
 
             // Devices with no events, or whose refills add up to zero or less, are left out
             // completely, including their total row.
-            if (count > 0) {
+            if (totalLtrs > 0) {
                 Events e = new Events();
                 e.setType("total");
                 Events.Attributes attr = new Events.Attributes();
-                attr.setRefillLtrs(count);
+                attr.setRefillLtrs(totalLtrs);
                 attr.setDeviceName(deviceName);
                 e.setAttributes(attr);
 
