@@ -168,13 +168,13 @@ public class TemperatureRpt extends AppCompatActivity {
         String temp_address = "";
 
         // Entries without an address reuse the last known one
-        for (TemperatureModel s : temperatureModels) {
+        for (TemperatureModel reading : temperatureModels) {
             // A reading whose address is ",," takes the address of the nearest earlier reading
             // that had one; if the first readings have none, they get an empty string.
-            if (s.getAddress().equals(",,"))
-                s.setAddress(temp_address);
+            if (reading.getAddress().equals(",,"))
+                reading.setAddress(temp_address);
             else
-                temp_address = s.getAddress();
+                temp_address = reading.getAddress();
         }
 
         TemperatureAdapter tempReportAdapter = new TemperatureAdapter(this, temperatureModels);
