@@ -59,8 +59,8 @@ public class FuelRefillRpt extends AppCompatActivity {
     private List<Integer> deviceIds = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         setContentView(R.layout.activity_fuel_refill_rpt);
@@ -73,18 +73,18 @@ public class FuelRefillRpt extends AppCompatActivity {
 
         displayDialog = new DisplayDialog(FuelRefillRpt.this);
 
-        Intent localIntent = getIntent();
-        device_id = localIntent.getIntExtra("deviceId", 0);
-        fromdate = localIntent.getStringExtra("fromDate");
-        todate = localIntent.getStringExtra("toDate");
+        Intent intent = getIntent();
+        device_id = intent.getIntExtra("deviceId", 0);
+        fromdate = intent.getStringExtra("fromDate");
+        todate = intent.getStringExtra("toDate");
 
-        txt_from_date.setText(localIntent.getStringExtra("fromDateLocal"));
-        txt_to_date.setText(localIntent.getStringExtra("toDateLocal"));
+        txt_from_date.setText(intent.getStringExtra("fromDateLocal"));
+        txt_to_date.setText(intent.getStringExtra("toDateLocal"));
 
         if (device_id == 0) {
             txt_device.setText(R.string.all);
         } else {
-            txt_device.setText(localIntent.getStringExtra("deviceName"));
+            txt_device.setText(intent.getStringExtra("deviceName"));
         }
 
         // Device id 0 stands for all devices: the ids come from the application's device list,
@@ -104,8 +104,8 @@ public class FuelRefillRpt extends AppCompatActivity {
         loadFuelRefillData();
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_back:
                 finish();
                 break;
@@ -199,14 +199,14 @@ public class FuelRefillRpt extends AppCompatActivity {
         for (Integer deviceId : deviceIds) {
 
             ArrayList<Events> list = new ArrayList<>();
-            double count = 0;
+            double totalLtrs = 0;
             String deviceName = "";
 
             for (Events eve : events) {
                 // Integer is compared with an int here, so it is unboxed and the values are
                 // compared, not the references.
                 if (eve.getDeviceId() == deviceId) {
-                    count = count + eve.getAttributes().getRefillLtrs();
+                    totalLtrs = totalLtrs + eve.getAttributes().getRefillLtrs();
                     // The group's device name is taken from its last matching event.
                     deviceName = eve.getAttributes().getDeviceName();
                     list.add(eve);
@@ -215,11 +215,11 @@ public class FuelRefillRpt extends AppCompatActivity {
 
             // Devices with no events, or whose refills add up to zero or less, are left out
             // completely, including their total row.
-            if (count > 0) {
+            if (totalLtrs > 0) {
                 Events e = new Events();
                 e.setType("total");
                 Events.Attributes attr = new Events.Attributes();
-                attr.setRefillLtrs(count);
+                attr.setRefillLtrs(totalLtrs);
                 attr.setDeviceName(deviceName);
                 e.setAttributes(attr);
 
