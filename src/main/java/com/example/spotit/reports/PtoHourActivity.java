@@ -251,7 +251,7 @@ public class PtoHourActivity extends AppCompatActivity {
 
         try {
             // Writes to the external storage root; a failure to open the file is caught below and
-            // only logged, so no share dialog appears.
+            // shown in a snackbar, so no share dialog appears.
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pathSdcard + "/" + filename));
 
             UtilClass.HeaderFooterPageEvent event = new UtilClass.HeaderFooterPageEvent(this.getString(R.string.pdf_footer));

@@ -236,7 +236,7 @@ public class PtoSummaryActivity extends AppCompatActivity {
             document.close();
 
             // Sharing starts only after close(), once the file has been fully written. If either
-            // exception is caught, nothing is shared and the error is only logged.
+            // exception is caught, nothing is shared and the error is shown in a snackbar.
             UtilClass.dialogSharePdf(PtoSummaryActivity.this, new File(path + "/" + file_name));
 
         } catch (DocumentException de) {
