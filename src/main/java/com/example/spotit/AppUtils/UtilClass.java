@@ -717,19 +717,19 @@ public class UtilClass {
             unit_TC = "";
         }
 
-        Dialog dialogDual = new Dialog(activity);
-        dialogDual.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogDual.setContentView(R.layout.dialog_temperature);
+        Dialog dialogTemp = new Dialog(activity);
+        dialogTemp.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogTemp.setContentView(R.layout.dialog_temperature);
 
-        TextView txt_title = dialogDual.findViewById(R.id.txt_title);
-        TextView txt_temp1 = dialogDual.findViewById(R.id.txt_temp1_value);
-        TextView txt_temp2 = dialogDual.findViewById(R.id.txt_temp2_value);
-        TextView txt_temp3 = dialogDual.findViewById(R.id.txt_temp3_value);
-        TextView txt_temp4 = dialogDual.findViewById(R.id.txt_temp4_value);
-        ImageView img_temp1 = dialogDual.findViewById(R.id.img_temp1);
-        ImageView img_temp2 = dialogDual.findViewById(R.id.img_temp2);
-        ImageView img_temp3 = dialogDual.findViewById(R.id.img_temp3);
-        ImageView img_temp4 = dialogDual.findViewById(R.id.img_temp4);
+        TextView txt_title = dialogTemp.findViewById(R.id.txt_title);
+        TextView txt_temp1 = dialogTemp.findViewById(R.id.txt_temp1_value);
+        TextView txt_temp2 = dialogTemp.findViewById(R.id.txt_temp2_value);
+        TextView txt_temp3 = dialogTemp.findViewById(R.id.txt_temp3_value);
+        TextView txt_temp4 = dialogTemp.findViewById(R.id.txt_temp4_value);
+        ImageView img_temp1 = dialogTemp.findViewById(R.id.img_temp1);
+        ImageView img_temp2 = dialogTemp.findViewById(R.id.img_temp2);
+        ImageView img_temp3 = dialogTemp.findViewById(R.id.img_temp3);
+        ImageView img_temp4 = dialogTemp.findViewById(R.id.img_temp4);
 
         txt_title.setText(title);
 
@@ -771,7 +771,7 @@ public class UtilClass {
             txt_temp4.setText("-");
         }
 
-        dialogDual.show();
+        dialogTemp.show();
     }
 
     /**
@@ -835,9 +835,9 @@ public class UtilClass {
                 TollModel tollModel = map_list.get(j);
                 if (tollModel.getTollplazaid() == list.getTollplazaID()) {
                     tollModel.setTime(list.getTime());
-                    TollModel tollModelss = new TollModel(tollModel.getTollplazaid(), tollModel.getTollplazaname(), tollModel.getLatitude()
+                    TollModel tollCopy = new TollModel(tollModel.getTollplazaid(), tollModel.getTollplazaname(), tollModel.getLatitude()
                             , tollModel.getLongitude(), tollModel.getType(), tollModel.getLocation(), list.getTime(), tollModel.getAttributes());
-                    tollModels.add(tollModelss);
+                    tollModels.add(tollCopy);
                     break;
                 }
             }
@@ -979,16 +979,16 @@ public class UtilClass {
     }
 
     public static void dialogCallOption(Activity activity, String primary_num, String sec_number, String from) {
-        Dialog dialogShare = new Dialog(activity);
-        dialogShare.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogShare.setCancelable(true);
-        dialogShare.setContentView(R.layout.dialog_call_option);
+        Dialog dialogCall = new Dialog(activity);
+        dialogCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogCall.setCancelable(true);
+        dialogCall.setContentView(R.layout.dialog_call_option);
 
-        TextView txt_title = dialogShare.findViewById(R.id.txt_title);
-        TextView primary_text = dialogShare.findViewById(R.id.text_primary);
-        TextView primary_value = dialogShare.findViewById(R.id.txt_primary);
-        TextView secondary_text = dialogShare.findViewById(R.id.text_secondary);
-        TextView secondary_value = dialogShare.findViewById(R.id.txt_secondary);
+        TextView txt_title = dialogCall.findViewById(R.id.txt_title);
+        TextView primary_text = dialogCall.findViewById(R.id.text_primary);
+        TextView primary_value = dialogCall.findViewById(R.id.txt_primary);
+        TextView secondary_text = dialogCall.findViewById(R.id.text_secondary);
+        TextView secondary_value = dialogCall.findViewById(R.id.txt_secondary);
         primary_value.setText(primary_num);
         secondary_value.setText(sec_number);
 
@@ -1004,7 +1004,7 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, primary_num);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
 
         primary_value.setOnClickListener(v -> {
@@ -1013,7 +1013,7 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, primary_num);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
 
         secondary_text.setOnClickListener(v -> {
@@ -1022,7 +1022,7 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, sec_number);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
 
         secondary_value.setOnClickListener(v -> {
@@ -1031,9 +1031,9 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, sec_number);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
-        dialogShare.show();
+        dialogCall.show();
     }
 
     /*
