@@ -931,7 +931,6 @@ public class UtilClass {
     }
 
     public static void dialogSharePdf(Activity activity, File file) {
-        final File[] temp_pdfFile = new File[1];
         Dialog dialogShare = new Dialog(activity);
         dialogShare.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogShare.setCancelable(false);
@@ -942,7 +941,6 @@ public class UtilClass {
         Button btn_share = dialogShare.findViewById(R.id.btn_share);
         Button btn_open = dialogShare.findViewById(R.id.btn_open);
         txt_pdfpath.setText(String.format("Location : %s", file.getAbsolutePath()));
-        temp_pdfFile[0] = file;
 
         btn_cancel.setOnClickListener(v -> {
             dialogShare.dismiss();
@@ -952,7 +950,7 @@ public class UtilClass {
             // The authority must match the provider declared as "<package>.provider", or
             // getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(activity
-                            , activity.getApplicationContext().getPackageName() + ".provider", temp_pdfFile[0]);
+                            , activity.getApplicationContext().getPackageName() + ".provider", file);
 
             Intent targetShareIntent = new Intent(Intent.ACTION_SEND);
             targetShareIntent.setType("application/pdf");
@@ -965,7 +963,7 @@ public class UtilClass {
 
         btn_open.setOnClickListener(v -> {
             Uri uri = FileProvider.getUriForFile(activity
-                            , activity.getApplicationContext().getPackageName() + ".provider", temp_pdfFile[0]);
+                            , activity.getApplicationContext().getPackageName() + ".provider", file);
 
             Intent target = new Intent(Intent.ACTION_VIEW);
             target.setDataAndType(uri, "application/pdf");
