@@ -54,6 +54,6 @@ public class ServicePaths {
     static final String API_DELETEMOBILEUSER = "/api/mobileusers/remove";
 
 
-    static final String HEADERS_PATH = "Content-Type: application/json";
-    static final String HEADERS_PATHACCEPT = "Accept: application/json";
+    static final String HEADER_CONTENT_TYPE_JSON = "Content-Type: application/json";
+    static final String HEADER_ACCEPT_JSON = "Accept: application/json";
 }

@@ -48,7 +48,7 @@ import retrofit2.http.Query;
 
 public interface WebServices {
 
-    @Headers(ServicePaths.HEADERS_PATHACCEPT)
+    @Headers(ServicePaths.HEADER_ACCEPT_JSON)
     @GET("/api/positions")
     Call<List<DevicePositions>> getPositions();
 
@@ -90,7 +90,7 @@ public interface WebServices {
     Call<String> deleteMobileUsers(@Query("phoneid") String phoneid);
 
 
-    @Headers(ServicePaths.HEADERS_PATHACCEPT)
+    @Headers(ServicePaths.HEADER_ACCEPT_JSON)
     @GET("/api/devices")
     Call<List<Devices>> getSingleDevice(@Query("id") int deviceID);
 
@@ -124,7 +124,7 @@ public interface WebServices {
     Call<User> addSession(@Field("email") String email , @Field("password") String password);
 
     @POST("/api/userexs")
-    @Headers(ServicePaths.HEADERS_PATH)
+    @Headers(ServicePaths.HEADER_CONTENT_TYPE_JSON)
     Call<LoginResponse> userexs(
             @Body LoginRequest loginRequest);
 
@@ -164,7 +164,7 @@ public interface WebServices {
     @Headers("Accept: application/json")
     Call<List<TemperatureModel>> getTemperature(@Query("deviceId") int deviceId,
                                                           @Query("from") String from, @Query("to") String to,
-                                                          @Query("timegap") long day);
+                                                          @Query("timegap") long timeGap);
 
     @GET("/api/fueldata/fueldrains")
     @Headers("Accept: application/json")
