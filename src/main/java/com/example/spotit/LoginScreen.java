@@ -108,7 +108,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         LoginRequest loginRequest = new LoginRequest(-1, ed_email.getText().toString().trim(), ed_password.getText().toString().trim());
         displayDialog.showProgress();
         WebServices webServices = ApiSpotit.getRetrofit().create(WebServices.class);
-        Call<LoginResponse> call = webServices.userexs(loginRequest);
+        Call<LoginResponse> call = webServices.login(loginRequest);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {

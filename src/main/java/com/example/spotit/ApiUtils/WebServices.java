@@ -125,7 +125,7 @@ public interface WebServices {
 
     @POST("/api/userexs")
     @Headers(ServicePaths.HEADER_CONTENT_TYPE_JSON)
-    Call<LoginResponse> userexs(
+    Call<LoginResponse> login(
             @Body LoginRequest loginRequest);
 
     @GET("maps/api/place/nearbysearch/json?")
