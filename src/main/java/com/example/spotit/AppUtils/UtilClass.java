@@ -599,8 +599,8 @@ public class UtilClass {
                     String[] semi_area = geofenceModel.getArea().replace("LINESTRING (", "").replace(")", "").split(", ");
                     PolylineOptions polylineOptions = new PolylineOptions();
                     for (String area : semi_area) {
-                        LatLng polygon_area = getLatLngFromString(area);
-                        polylineOptions.add(polygon_area);
+                        LatLng line_point = getLatLngFromString(area);
+                        polylineOptions.add(line_point);
                     }
 
 
@@ -645,7 +645,7 @@ public class UtilClass {
     }
 
     /*
-     * DEGREE TO RADIAN)
+     * DEGREE TO RADIAN
      * */
     private static double deg2rad(double deg) {
         return (deg * Math.PI / 180.0);
@@ -798,7 +798,7 @@ public class UtilClass {
 
 
     /*
-     * GET MOBILE DEVIDE MODEL
+     * GET MOBILE DEVICE MODEL
      * */
     public static String getDeviceModel() {
         String manufacturer = Build.MANUFACTURER;
