@@ -599,8 +599,8 @@ public class UtilClass {
                     String[] semi_area = geofenceModel.getArea().replace("LINESTRING (", "").replace(")", "").split(", ");
                     PolylineOptions polylineOptions = new PolylineOptions();
                     for (String area : semi_area) {
-                        LatLng polygon_area = getLatLngFromString(area);
-                        polylineOptions.add(polygon_area);
+                        LatLng line_point = getLatLngFromString(area);
+                        polylineOptions.add(line_point);
                     }
 
 
@@ -645,7 +645,7 @@ public class UtilClass {
     }
 
     /*
-     * DEGREE TO RADIAN)
+     * DEGREE TO RADIAN
      * */
     private static double deg2rad(double deg) {
         return (deg * Math.PI / 180.0);
@@ -717,19 +717,19 @@ public class UtilClass {
             unit_TC = "";
         }
 
-        Dialog dialogDual = new Dialog(activity);
-        dialogDual.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogDual.setContentView(R.layout.dialog_temperature);
+        Dialog dialogTemp = new Dialog(activity);
+        dialogTemp.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogTemp.setContentView(R.layout.dialog_temperature);
 
-        TextView txt_title = dialogDual.findViewById(R.id.txt_title);
-        TextView txt_temp1 = dialogDual.findViewById(R.id.txt_temp1_value);
-        TextView txt_temp2 = dialogDual.findViewById(R.id.txt_temp2_value);
-        TextView txt_temp3 = dialogDual.findViewById(R.id.txt_temp3_value);
-        TextView txt_temp4 = dialogDual.findViewById(R.id.txt_temp4_value);
-        ImageView img_temp1 = dialogDual.findViewById(R.id.img_temp1);
-        ImageView img_temp2 = dialogDual.findViewById(R.id.img_temp2);
-        ImageView img_temp3 = dialogDual.findViewById(R.id.img_temp3);
-        ImageView img_temp4 = dialogDual.findViewById(R.id.img_temp4);
+        TextView txt_title = dialogTemp.findViewById(R.id.txt_title);
+        TextView txt_temp1 = dialogTemp.findViewById(R.id.txt_temp1_value);
+        TextView txt_temp2 = dialogTemp.findViewById(R.id.txt_temp2_value);
+        TextView txt_temp3 = dialogTemp.findViewById(R.id.txt_temp3_value);
+        TextView txt_temp4 = dialogTemp.findViewById(R.id.txt_temp4_value);
+        ImageView img_temp1 = dialogTemp.findViewById(R.id.img_temp1);
+        ImageView img_temp2 = dialogTemp.findViewById(R.id.img_temp2);
+        ImageView img_temp3 = dialogTemp.findViewById(R.id.img_temp3);
+        ImageView img_temp4 = dialogTemp.findViewById(R.id.img_temp4);
 
         txt_title.setText(title);
 
@@ -771,7 +771,7 @@ public class UtilClass {
             txt_temp4.setText("-");
         }
 
-        dialogDual.show();
+        dialogTemp.show();
     }
 
     /**
@@ -798,7 +798,7 @@ public class UtilClass {
 
 
     /*
-     * GET MOBILE DEVIDE MODEL
+     * GET MOBILE DEVICE MODEL
      * */
     public static String getDeviceModel() {
         String manufacturer = Build.MANUFACTURER;
@@ -835,9 +835,9 @@ public class UtilClass {
                 TollModel tollModel = map_list.get(j);
                 if (tollModel.getTollplazaid() == list.getTollplazaID()) {
                     tollModel.setTime(list.getTime());
-                    TollModel tollModelss = new TollModel(tollModel.getTollplazaid(), tollModel.getTollplazaname(), tollModel.getLatitude()
+                    TollModel tollCopy = new TollModel(tollModel.getTollplazaid(), tollModel.getTollplazaname(), tollModel.getLatitude()
                             , tollModel.getLongitude(), tollModel.getType(), tollModel.getLocation(), list.getTime(), tollModel.getAttributes());
-                    tollModels.add(tollModelss);
+                    tollModels.add(tollCopy);
                     break;
                 }
             }
@@ -931,7 +931,6 @@ public class UtilClass {
     }
 
     public static void dialogSharePdf(Activity activity, File file) {
-        final File[] temp_pdfFile = new File[1];
         Dialog dialogShare = new Dialog(activity);
         dialogShare.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogShare.setCancelable(false);
@@ -942,7 +941,6 @@ public class UtilClass {
         Button btn_share = dialogShare.findViewById(R.id.btn_share);
         Button btn_open = dialogShare.findViewById(R.id.btn_open);
         txt_pdfpath.setText(String.format("Location : %s", file.getAbsolutePath()));
-        temp_pdfFile[0] = file;
 
         btn_cancel.setOnClickListener(v -> {
             dialogShare.dismiss();
@@ -952,7 +950,7 @@ public class UtilClass {
             // The authority must match the provider declared as "<package>.provider", or
             // getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(activity
-                            , activity.getApplicationContext().getPackageName() + ".provider", temp_pdfFile[0]);
+                            , activity.getApplicationContext().getPackageName() + ".provider", file);
 
             Intent targetShareIntent = new Intent(Intent.ACTION_SEND);
             targetShareIntent.setType("application/pdf");
@@ -965,7 +963,7 @@ public class UtilClass {
 
         btn_open.setOnClickListener(v -> {
             Uri uri = FileProvider.getUriForFile(activity
-                            , activity.getApplicationContext().getPackageName() + ".provider", temp_pdfFile[0]);
+                            , activity.getApplicationContext().getPackageName() + ".provider", file);
 
             Intent target = new Intent(Intent.ACTION_VIEW);
             target.setDataAndType(uri, "application/pdf");
@@ -979,16 +977,16 @@ public class UtilClass {
     }
 
     public static void dialogCallOption(Activity activity, String primary_num, String sec_number, String from) {
-        Dialog dialogShare = new Dialog(activity);
-        dialogShare.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogShare.setCancelable(true);
-        dialogShare.setContentView(R.layout.dialog_call_option);
+        Dialog dialogCall = new Dialog(activity);
+        dialogCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogCall.setCancelable(true);
+        dialogCall.setContentView(R.layout.dialog_call_option);
 
-        TextView txt_title = dialogShare.findViewById(R.id.txt_title);
-        TextView primary_text = dialogShare.findViewById(R.id.text_primary);
-        TextView primary_value = dialogShare.findViewById(R.id.txt_primary);
-        TextView secondary_text = dialogShare.findViewById(R.id.text_secondary);
-        TextView secondary_value = dialogShare.findViewById(R.id.txt_secondary);
+        TextView txt_title = dialogCall.findViewById(R.id.txt_title);
+        TextView primary_text = dialogCall.findViewById(R.id.text_primary);
+        TextView primary_value = dialogCall.findViewById(R.id.txt_primary);
+        TextView secondary_text = dialogCall.findViewById(R.id.text_secondary);
+        TextView secondary_value = dialogCall.findViewById(R.id.txt_secondary);
         primary_value.setText(primary_num);
         secondary_value.setText(sec_number);
 
@@ -1004,7 +1002,7 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, primary_num);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
 
         primary_value.setOnClickListener(v -> {
@@ -1013,7 +1011,7 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, primary_num);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
 
         secondary_text.setOnClickListener(v -> {
@@ -1022,7 +1020,7 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, sec_number);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
 
         secondary_value.setOnClickListener(v -> {
@@ -1031,9 +1029,9 @@ public class UtilClass {
             } else {
                 messageToNumber(activity, sec_number);
             }
-            dialogShare.dismiss();
+            dialogCall.dismiss();
         });
-        dialogShare.show();
+        dialogCall.show();
     }
 
     /*
